@@ -1,0 +1,9 @@
+package com.seltetor.listeners;
+
+/**
+ * Told when MainActivity has built its main view (title bar, tab menu, backgrounds).
+ */
+public interface MainViewInitListener {
+
+	void onMainViewInit();
+}

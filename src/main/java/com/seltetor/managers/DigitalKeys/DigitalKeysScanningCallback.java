@@ -1,0 +1,5 @@
+package com.seltetor.managers.DigitalKeys;
+
+public interface DigitalKeysScanningCallback {
+	void handleScanningCompleted(StartScanningStatus status);
+}

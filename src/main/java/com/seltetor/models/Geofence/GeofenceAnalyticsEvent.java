@@ -1,0 +1,8 @@
+package com.seltetor.models.Geofence;
+
+/**
+ * An event of the geofence analytics.
+ */
+public enum GeofenceAnalyticsEvent {
+    LocationPermissionUpdate
+}

@@ -1,0 +1,9 @@
+package com.seltetor.models.Widgets;
+
+/**
+ * Where a widget is shown.
+ */
+public enum WidgetDisplayLocation {
+    None,
+    HomeScreen
+}

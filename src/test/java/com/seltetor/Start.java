@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric, its host here, as the system starts it:
- *   mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=/special-offers] [-Dmulti=true]
+ *   mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=/special-offers] [-Dmulti=true] [-DfirstRun=true]
  * It starts the server replacement, launches MainActivity (with the deep link's `link` extra when given),
  * prints the text the screen shows and writes a screenshot to target/screenshot.png.
  */
@@ -38,6 +39,8 @@ public class Start {
 		StubServer server = StubServer.start(8095);
 		try {
 			Utils.getProperties().setProperty("IsMultiPropertyMobileApp", System.getProperty("multi", "false"));
+			// a returning user; -DfirstRun=true shows the first run's welcome screen
+			Utils.saveSharePersistentBoolean(RuntimeEnvironment.getApplication(), "welcomed", !Boolean.getBoolean("firstRun"));
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			if (System.getProperty("link") != null) intent.putExtra("link", System.getProperty("link"));
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();

@@ -7,11 +7,16 @@ import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.seltetor.fragments.MainActivity;
 import com.seltetor.models.BackgroundImageOptions;
@@ -39,6 +44,21 @@ public class ImageUtils {
 	}
 
 	/**
+	 * Loads an image for a listener rather than a view. Unlike ImageLoader.loadImage, each call has
+	 * its own target, so two loads of the same address at once don't cancel each other.
+	 */
+	private static void load(Context context, String url, DisplayImageOptions options, ImageLoadingListener listener) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		NonViewAware target = new NonViewAware(url, new ImageSize(metrics.widthPixels, metrics.heightPixels), ViewScaleType.CROP) {
+			@Override
+			public int getId() {
+				return System.identityHashCode(this);
+			}
+		};
+		ImageLoader.getInstance().displayImage(url, target, options, listener);
+	}
+
+	/**
 	 * Shows the image at url in the view.
 	 */
 	public static void LoadImageFromUrl(Context context, ImageView imageView, String url) {
@@ -49,7 +69,7 @@ public class ImageUtils {
 	 * Downloads a gif into the disk cache, so a later LoadGifFromUrl shows it at once.
 	 */
 	public static void PreloadGifFromUrl(Context context, String url) {
-		ImageLoader.getInstance().loadImage(url, gifOptions(), null);
+		load(context, url, gifOptions(), null);
 	}
 
 	/**
@@ -57,7 +77,7 @@ public class ImageUtils {
 	 * (Android 9 and later); otherwise its first frame.
 	 */
 	public static void LoadGifFromUrl(Context context, final ImageView imageView, final String url) {
-		ImageLoader.getInstance().loadImage(url, gifOptions(), new SimpleImageLoadingListener() {
+		load(context, url, gifOptions(), new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				File file = ImageLoader.getInstance().getDiskCache().get(url);
@@ -83,7 +103,7 @@ public class ImageUtils {
 	 * opacity (0 to 1).
 	 */
 	public static void LoadBackgroundImageFromUrl(final MainActivity activity, final View layout, final BackgroundImageOptions options) {
-		ImageLoader.getInstance().loadImage(options.getBackgroundImageUrl(), imageOptions(), new SimpleImageLoadingListener() {
+		load(activity, options.getBackgroundImageUrl(), imageOptions(), new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage == null) return;

@@ -1,3 +1,4 @@
+// Stands in for the app's server, which can't be had here: a small working replacement on 127.0.0.1 answering the sdk's requests from stubs/server/data.
 package com.seltetor.stubs.server;
 
 import com.google.gson.Gson;

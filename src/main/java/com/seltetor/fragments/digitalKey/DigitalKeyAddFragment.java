@@ -80,7 +80,8 @@ public class DigitalKeyAddFragment extends BaseFragment implements View.OnClickL
 				ReservationDetail reservation = result.getObj();
 				Progresser.close();
 				Utils.saveReservationLookup(mainActivity, reservation);
-				mainActivity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
+				// Bluetooth and its permissions first; the check starts the lock maker's manager
+				if (mainActivity.checkDigitalKeyConstraints()) mainActivity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
 			}
 		});
 		Progresser.show(getActivity(), getString(R.string.prompt_getting_data));

@@ -91,7 +91,8 @@ public class DigitalKeyEmailLookupFragment extends BaseFragment implements View.
 				ReservationDetail reservation = result.getObj();
 				Progresser.close();
 				Utils.saveReservationLookup(mainActivity, reservation);
-				mainActivity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
+				// Bluetooth and its permissions first; the check starts the lock maker's manager
+				if (mainActivity.checkDigitalKeyConstraints()) mainActivity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
 			}
 		});
 		Progresser.show(getActivity(), getString(R.string.prompt_getting_data));

@@ -147,7 +147,8 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
 		} else if ("book-services".equals(target)) {
 			activity.startFragment(new CustomPageLinkFragment(7, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
 		} else if ("digitalKey".equals(target)) {
-			activity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
+			// Bluetooth and its permissions first; the check starts the lock maker's manager
+			if (activity.checkDigitalKeyConstraints()) activity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
 		} else if ("welcomePacket".equals(target)) {
 			String token = Utils.getSharePersistent(activity, "registration_id");
 			String baseLink = Utils.getSharePersistent(activity, "WELCOME_PACKET");

@@ -5,6 +5,7 @@ import com.seltetor.managers.DigitalKeys.Dormakaba.DormakabaDigitalKeysManager;
 import com.seltetor.managers.DigitalKeys.Models.DigitalKeysMobileKey;
 import com.seltetor.managers.DigitalKeys.Salto.SaltoDigitalKeysManager;
 import com.seltetor.models.DigitalKeys.DigitalKeyCreateResponse;
+import com.seltetor.models.DigitalKeys.KeyRevokeStatus;
 import com.seltetor.models.ReservationLookupData;
 
 import java.util.List;
@@ -41,11 +42,19 @@ public class DigitalKeysService {
 	}
 
 	/**
-	 * The screen's callback goes to the manager as it is (an UpdateEndpointCallback is a
-	 * DigitalKeysCallback).
+	 * The manager's completed transaction reaches the screen as handleUpdateEndpointSuccess with a
+	 * key not revoked; the screen picks its door there and goes on to the scan.
 	 */
-	public void updateEndpoint(DigitalKeyCreateResponse response, UpdateEndpointCallback callback) {
-		getManager().updateEndpoint(response, callback);
+	public void updateEndpoint(DigitalKeyCreateResponse response, final UpdateEndpointCallback callback) {
+		getManager().updateEndpoint(response, new DigitalKeysCallback() {
+			public void handleMobileKeysTransactionCompleted() {
+				callback.handleUpdateEndpointSuccess(new KeyRevokeStatus());
+			}
+
+			public void handleMobileKeysTransactionFailed(Exception ex) {
+				callback.handleMobileKeysTransactionFailed(ex);
+			}
+		});
 	}
 
 	public List<DigitalKeysMobileKey> listMobileKeys(ReservationLookupData res) {

@@ -12,13 +12,17 @@ import java.util.Arrays;
 
 /**
  * Plays the lock: for a key (a MobileKey is always well-formed hex) it reports the peripheral found
- * and then the opening allowed, each posted to the main thread.
+ * and then the opening allowed, each posted to the main thread. A lock that answers otherwise is
+ * played by setting opResult (3: rejected).
  */
 public class JustinBle {
 
 	private static JustinBle instance;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/** The lock's answer to an opening: 2 allowed. */
+	public int opResult = 2;
 
 	private JustinBle() {
 	}
@@ -40,8 +44,7 @@ public class JustinBle {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// 2: the lock allowed the opening
-				callbacks.onSuccess(new Result(2, Arrays.asList("Opening allowed")));
+				callbacks.onSuccess(new Result(opResult, Arrays.asList(opResult == 2 ? "Opening allowed" : "Opening not allowed")));
 			}
 		});
 	}

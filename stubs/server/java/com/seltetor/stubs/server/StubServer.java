@@ -130,6 +130,16 @@ public class StubServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The keys made so far, as kept (for tests to read what the app asked for). */
+	public synchronized List<JsonObject> digitalKeys() {
+		return new ArrayList<>(digitalKeys);
+	}
+
+	/** The member regions saved so far, as kept. */
+	public synchronized List<JsonObject> memberRegions() {
+		return new ArrayList<>(memberRegions);
+	}
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		StubServer stub = start(port);
@@ -800,7 +810,8 @@ public class StubServer {
 		key.addProperty("HasExistingKey", false);
 		key.addProperty("ConfirmationNumber", normalized);
 		key.addProperty("Email", string(reservation, "Email"));
-		key.addProperty("KeyReference", "KEY-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase(Locale.US));
+		// the lock reads the key reference as hex data
+		key.addProperty("KeyReference", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.US));
 		key.addProperty("InvitationCode", UUID.randomUUID().toString().substring(0, 6).toUpperCase(Locale.US));
 		key.addProperty("EndpointReferenceCode", "EP-" + Integer.toHexString(String.valueOf(deviceToken).hashCode()));
 		key.addProperty("RoomNumbersForDevice", string(reservation, "RoomNumbers"));

@@ -30,7 +30,10 @@ public class SdkTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StubServer.start(8095);
+		// the port and ServerUrl of the other tests (-Dstub.port); Utils' properties outlive a test class
+		int port = Integer.getInteger("stub.port", 8095);
+		server = StubServer.start(port);
+		com.seltetor.utils.Utils.getProperties().setProperty("ServerUrl", "http://127.0.0.1:" + port + "/");
 	}
 
 	@AfterClass

@@ -30,7 +30,8 @@ public class SdkTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StubServer.start(8095);
+		server = StubServer.start(Integer.getInteger("stub.port", 8095));
+		com.seltetor.utils.Utils.getProperties().setProperty("ServerUrl", "http://127.0.0.1:" + server.getPort() + "/");
 	}
 
 	@AfterClass

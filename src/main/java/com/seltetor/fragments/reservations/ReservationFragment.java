@@ -137,7 +137,8 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Opens the screen the lookup was made for, as MainActivity opens it for a saved lookup.
+	 * Opens the screen the lookup was made for, as MainActivity opens it for a saved lookup; the
+	 * digital key only on a device that can run it (checkDigitalKeyConstraints tells what is missing).
 	 */
 	static void continueToTarget(MainActivity activity, String target, ReservationDetail reservation) {
 		if ("trackNCare".equals(target)) {
@@ -146,7 +147,7 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
 			activity.startFragment(ConciergeFragment.newInstance(), "TrackNCare", null, null, null);
 		} else if ("book-services".equals(target)) {
 			activity.startFragment(new CustomPageLinkFragment(7, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
-		} else if ("digitalKey".equals(target)) {
+		} else if ("digitalKey".equals(target) && activity.checkDigitalKeyConstraints()) {
 			activity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
 		} else if ("welcomePacket".equals(target)) {
 			String token = Utils.getSharePersistent(activity, "registration_id");

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
  * creation and revocation, folio charges, device tokens, member regions and logs (kept in memory).
  *
  * Requests are ServerUrl + "api/{property}/{path}"; answers are JSON, errors an HTTP error status
- * with {"Message": "..."}.
+ * with {"Message": "..."}. ServerUrl + "images/{property}/{name}.png" is an image of the data directory.
  *
  * Run: java -cp ... com.seltetor.stubs.server.StubServer [port]   (default 8095). The data
  * directory is stubs/server/data relative to the working directory, or the system property
@@ -126,6 +126,11 @@ public class StubServer {
 		executor.shutdownNow();
 	}
 
+	/** A property's data file (e.g. "config"), live: a run may change what the server answers. */
+	public JsonObject data(String client, String name) {
+		return file(property(client), name);
+	}
+
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
@@ -140,6 +145,10 @@ public class StubServer {
 	// ------------------------------------------------------------------ plumbing
 
 	private void serve(HttpExchange exchange) throws IOException {
+		if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+			serveImage(exchange);
+			return;
+		}
 		int status = 200;
 		JsonElement answer;
 		try {
@@ -157,6 +166,18 @@ public class StubServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** GET /images/{property}/{name}.png: an image file of the property's data directory. */
+	private void serveImage(HttpExchange exchange) throws IOException {
+		String[] parts = exchange.getRequestURI().getPath().split("/");
+		File file = parts.length == 4 && parts[3].endsWith(".png") && !parts[2].startsWith(".")
+				? new File(new File(dataDir, parts[2]), parts[3]) : null;
+		byte[] bytes = file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
 	}
 
 	private JsonElement route(HttpExchange exchange) throws IOException {
@@ -179,7 +200,7 @@ public class StubServer {
 		Map<String, JsonObject> data = property(client);
 		switch (call) {
 			case "GET config":
-				return config(data);
+				return config(data, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/" + client + "/");
 			case "GET screen-config":
 				return screenConfig(client, data, query.get("token"));
 			case "GET components/home-menu":
@@ -396,9 +417,14 @@ public class StubServer {
 		return withoutNotes(readJson(file));
 	}
 
-	private JsonElement config(Map<String, JsonObject> data) {
+	/** The config; its toolbar logo, a file name in the data directory, as this server's address of it. */
+	private JsonElement config(Map<String, JsonObject> data, String images) {
 		JsonObject config = withoutNotes(file(data, "config"));
 		config.remove("MemberScreenConfig");
+		String logo = string(config, "AppToolbarLogoImagePath");
+		if (!isEmpty(logo) && !logo.startsWith("http")) {
+			config.addProperty("AppToolbarLogoImagePath", images + logo);
+		}
 		return config;
 	}
 
@@ -678,11 +704,11 @@ public class StubServer {
 	}
 
 	private synchronized JsonElement logout(String client, String token) {
+		// an unknown or expired session has nothing left to end: the app is logged out all the same
 		Session session = session(client, token);
-		if (session == null) {
-			throw new Failure(401, "You are not logged in (unknown or expired session).");
+		if (session != null) {
+			sessions.remove(session.token);
 		}
-		sessions.remove(session.token);
 		return callResult(true, "You have been logged out.");
 	}
 

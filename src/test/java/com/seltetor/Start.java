@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app under Robolectric, its host here, as the system starts it:
- *   mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=/special-offers] [-Dmulti=true] [-DfirstRun=true]
+ *   mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=/location-info] [-Dmulti=true] [-DfirstRun=true]
  * It starts the server replacement, launches MainActivity (with the deep link's `link` extra when given),
  * prints the text the screen shows and writes a screenshot to target/screenshot.png.
  */

@@ -2,11 +2,17 @@ package com.seltetor;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.seltetor.fragments.MainActivity;
+import com.seltetor.models.MenuItem;
 import com.seltetor.stubs.server.StubServer;
 import com.seltetor.utils.Utils;
 
@@ -19,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +38,7 @@ public abstract class AppTestBase {
 
 	protected StubServer server;
 	protected MainActivity activity;
+	protected org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
 	@Before
 	public void startServer() {
@@ -48,7 +56,8 @@ public abstract class AppTestBase {
 
 	/** Starts MainActivity with the intent and waits until it has shown its first screen. */
 	protected MainActivity startApp(Intent intent) {
-		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
 		settle(3000);
 		return activity;
 	}
@@ -75,6 +84,69 @@ public abstract class AppTestBase {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The screen in the main container. */
+	protected Fragment screen() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+	}
+
+	/** The texts the whole window shows, one per line. */
+	protected String shown() {
+		return shownText(activity.getWindow().getDecorView());
+	}
+
+	/** Asserts that the window shows each text. */
+	protected void assertShows(String... texts) {
+		for (String text : texts) assertTrue(text + " is not shown:\n" + shown(), shown().contains(text));
+	}
+
+	/** The first shown view under root with exactly this text, or null. */
+	protected static View find(View root, String text) {
+		if (!root.isShown()) return null;
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Taps what shows the text (the view or the parent that takes the tap), then lets the app settle. */
+	protected void tap(String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text + " is not shown:\n" + shown(), view);
+		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		view.performClick();
+		settle(1000);
+	}
+
+	/** Opens a link as a tile or menu item does (MainActivity.navigate). */
+	protected void go(String link) {
+		MenuItem item = new MenuItem();
+		item.setLinkTarget(link);
+		activity.navigate(item);
+		settle(1000);
+	}
+
+	/** The back key. */
+	protected void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle(1000);
+	}
+
+	/** The address the web page screen shown has loaded. */
+	protected String pageUrl() {
+		return shadowOf((WebView) screen().getView().findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	/** Logs in on the login screen shown and waits until the app has gone on. */
+	protected void logIn(String userName, String password) {
+		((EditText) activity.findViewById(R.id.login_user_name)).setText(userName);
+		((EditText) activity.findViewById(R.id.login_password)).setText(password);
+		activity.findViewById(R.id.login_submit).performClick();
+		waitFor("the login", () -> Utils.isMemberLogin(activity));
+		settle(1500);
 	}
 
 	/** The texts the view tree shows, one per line. */

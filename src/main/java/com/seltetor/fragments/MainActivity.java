@@ -424,7 +424,7 @@ public class MainActivity extends FragmentActivity implements
 							executorService.scheduleAtFixedRate(() -> {
 								if (singleAppLoaded) {
 									executorService.shutdown();
-									toScreen(targetIntent);
+									runOnUiThread(() -> toScreen(targetIntent));
 								}
 							}, 0,1, TimeUnit.SECONDS);
 						} else {
@@ -1713,7 +1713,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 	
 	public void navigate(MenuItem menuItem) {		
-		final String linkTarget = menuItem.getLinkTarget();
+		String linkTarget = menuItem.getLinkTarget();
 
 		// If global config is gated
 		if (SingleAppConfig.getInstance().getGatedHotelSpecificContent() &&  linkTarget != null
@@ -1731,11 +1731,12 @@ public class MainActivity extends FragmentActivity implements
 		}
 
 		checkSsoRedirect(menuItem);
+		linkTarget = menuItem.getLinkTarget();
 
 		if (linkTarget != null && linkTarget.startsWith("/custom")) {
 			menuItem.setIsCustomContent(true);
 
-			String[] customContentIdSplit = menuItem.getLinkTarget().split("customid=");
+			String[] customContentIdSplit = menuItem.getLinkTarget().toLowerCase().split("customid=");
 			menuItem.setCustomContentId(Integer.parseInt(customContentIdSplit[1]));
 			if (menuItem.getCustomContentType() == null) {
 				menuItem.setCustomContentType("URL");

@@ -18,6 +18,7 @@ import com.seltetor.fragments.BaseFragment;
 import com.seltetor.fragments.MainActivity;
 import com.seltetor.utils.StringUtils;
 import com.seltetor.utils.Utils;
+import com.seltetor.widgets.dialogs.Progresser;
 import com.seltetor.widgets.dialogs.Prompt;
 
 /**
@@ -92,6 +93,8 @@ public class CustomPageLinkFragment extends BaseFragment {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				progress.setVisibility(View.GONE);
+				// an SSO link opens with the "Loading" dialog (MainActivity.checkSsoRedirect)
+				Progresser.close();
 			}
 
 			@Override

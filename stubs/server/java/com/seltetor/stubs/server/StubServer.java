@@ -126,6 +126,11 @@ public class StubServer {
 		executor.shutdownNow();
 	}
 
+	/** A property's data file (e.g. "config"), live: a run may change what the server answers. */
+	public JsonObject data(String client, String name) {
+		return file(property(client), name);
+	}
+
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
@@ -139,7 +144,17 @@ public class StubServer {
 
 	// ------------------------------------------------------------------ plumbing
 
+	/** While set, requests whose path contains it wait: a slow answer (e.g. "live-tile"). */
+	public volatile String hold;
+
 	private void serve(HttpExchange exchange) throws IOException {
+		while (hold != null && exchange.getRequestURI().getPath().contains(hold)) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 		int status = 200;
 		JsonElement answer;
 		try {
@@ -671,15 +686,15 @@ public class StubServer {
 		Session session = sessions.get(token.trim());
 		if (session == null || !session.client.equals(client)) return null;
 		if (session.expires < System.currentTimeMillis()) {
-			sessions.remove(session.token);
 			return null;
 		}
 		return session;
 	}
 
+	/** An expired session can still log out (the app logs out when it sees the expiry). */
 	private synchronized JsonElement logout(String client, String token) {
-		Session session = session(client, token);
-		if (session == null) {
+		Session session = isEmpty(token) ? null : sessions.get(token.trim());
+		if (session == null || !session.client.equals(client)) {
 			throw new Failure(401, "You are not logged in (unknown or expired session).");
 		}
 		sessions.remove(session.token);

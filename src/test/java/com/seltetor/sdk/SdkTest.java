@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.seltetor.models.ReservationDetail;
 import com.seltetor.stubs.server.StubServer;
+import com.seltetor.utils.Utils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +31,9 @@ public class SdkTest {
 
 	@BeforeClass
 	public static void startServer() {
-		server = StubServer.start(8095);
+		int port = Integer.getInteger("stub.port", 8095);
+		server = StubServer.start(port);
+		Utils.getProperties().setProperty("ServerUrl", "http://127.0.0.1:" + port + "/");
 	}
 
 	@AfterClass

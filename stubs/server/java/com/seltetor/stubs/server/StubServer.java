@@ -154,7 +154,17 @@ public class StubServer {
 
 	// ------------------------------------------------------------------ plumbing
 
+	/** While set, requests whose path contains it wait: a slow answer (e.g. "live-tile"). */
+	public volatile String hold;
+
 	private void serve(HttpExchange exchange) throws IOException {
+		while (hold != null && exchange.getRequestURI().getPath().contains(hold)) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 		if (exchange.getRequestURI().getPath().startsWith("/images/")) {
 			serveImage(exchange);
 			return;
@@ -707,7 +717,6 @@ public class StubServer {
 		Session session = sessions.get(token.trim());
 		if (session == null || !session.client.equals(client)) return null;
 		if (session.expires < System.currentTimeMillis()) {
-			sessions.remove(session.token);
 			return null;
 		}
 		return session;

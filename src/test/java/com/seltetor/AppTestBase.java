@@ -101,12 +101,17 @@ public abstract class AppTestBase {
 		for (String text : texts) assertTrue(text + " is not shown:\n" + shown(), shown().contains(text));
 	}
 
-	/** The first shown view under root with exactly this text, or null. */
+	/** The first shown view under root with exactly this text, else with it when new lines read as spaces; or null. */
 	protected static View find(View root, String text) {
+		View exact = find(root, text, false);
+		return exact != null ? exact : find(root, text, true);
+	}
+
+	private static View find(View root, String text, boolean loose) {
 		if (!root.isShown()) return null;
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+		if (root instanceof TextView && text.equals(loose ? ((TextView) root).getText().toString().replace('\n', ' ') : ((TextView) root).getText().toString())) return root;
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
+			View found = find(((ViewGroup) root).getChildAt(i), text, loose);
 			if (found != null) return found;
 		}
 		return null;
@@ -116,9 +121,10 @@ public abstract class AppTestBase {
 	protected void tap(String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		assertNotNull(text + " is not shown:\n" + shown(), view);
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
-		view.performClick();
-		settle(1000);
+		View target = view;
+		while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+		(target.hasOnClickListeners() ? target : view).performClick();
+		settle(1500);
 	}
 
 	/** Opens a link as a tile or menu item does (MainActivity.navigate). */

@@ -45,35 +45,6 @@ public abstract class GuestJobBase extends AppTestBase {
 		startApp(new Intent(Intent.ACTION_MAIN));
 	}
 
-	/** Taps the view showing this text (new lines read as spaces), or the clickable view holding it. */
-	protected void tap(String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull("the screen shows no " + text, view);
-		View target = view;
-		while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-		(target.hasOnClickListeners() ? target : view).performClick();
-		settle(1500);
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().replace('\n', ' ').equals(text)) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	protected String shown() {
-		return shownText(activity.getWindow().getDecorView());
-	}
-
-	/** The screen on top. */
-	protected Fragment screen() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-	}
-
 	/** The dialog showing, as "title / message"; "" when none. */
 	protected static String dialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

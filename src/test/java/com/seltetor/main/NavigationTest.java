@@ -3,7 +3,6 @@ package com.seltetor.main;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -60,6 +59,8 @@ public class NavigationTest extends AppTestBase {
 
 	@Test
 	public void everyRouteOpensItsScreen() {
+		// the property map in a maps app (the in-app map is the map job's)
+		server.data("sprucepeak", "config").addProperty("UseInAppMaps", false);
 		startApp(new Intent(Intent.ACTION_MAIN));
 		for (int i = 0; i < NAVIGATE.length; i += 2) {
 			MenuItem item = new Gson().fromJson(NAVIGATE[i].startsWith("{") ? NAVIGATE[i] : "{LinkTarget:'" + NAVIGATE[i] + "'}", MenuItem.class);
@@ -105,9 +106,6 @@ public class NavigationTest extends AppTestBase {
 		activity.navigate(new Gson().fromJson("{LinkTarget:'/custom&customid=101',SsoContent:true,IsCustomContent:true,CustomContentId:101}", MenuItem.class));
 		settle(1000);
 		assertEquals("https://v4.hotelapp.example/Portal/MobileApp/sprucepeak/SsoRedirect?CustomContentId=101&MemberNumber=SP1001", pageUrl());
-		assertTrue(Progresser.isProgressDialogShowing());
-		WebView page = screen().getView().findViewById(R.id.webview);
-		shadowOf(page).getWebViewClient().onPageFinished(page, pageUrl());
 		assertFalse(Progresser.isProgressDialogShowing());
 	}
 

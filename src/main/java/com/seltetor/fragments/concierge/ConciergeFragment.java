@@ -35,10 +35,15 @@ public class ConciergeFragment extends CustomPageLinkFragment {
 			public void onSuccess(ModelResult result) {
 				ReservationDetail reservation = result.getObj();
 				Progresser.close();
-				showLink(reservation.getConciergeLink());
+				showLink(linkOf(reservation));
 			}
 		});
 		Progresser.show(getActivity(), getString(R.string.prompt_getting_data));
+	}
+
+	/** The reservation's page that this screen shows. */
+	protected String linkOf(ReservationDetail reservation) {
+		return reservation.getConciergeLink();
 	}
 
 	@Override

@@ -1,19 +1,12 @@
 package com.seltetor.fragments.concierge;
 
 import com.seltetor.R;
-import com.seltetor.fragments.book.CustomPageLinkFragment;
 import com.seltetor.models.ReservationDetail;
-import com.seltetor.models.ReservationLookupData;
-import com.seltetor.sdk.DefaultHttpCallback;
-import com.seltetor.sdk.ModelResult;
-import com.seltetor.sdk.ReservationsAPI;
-import com.seltetor.utils.Utils;
-import com.seltetor.widgets.dialogs.Progresser;
 
 /**
- * The TracNCare page (requests and issues during the stay) of the guest's reservation: the saved reservation lookup is read again from the server and its TracNCare link is shown in the page view.
+ * The TracNCare page (requests and issues during the stay) of the guest's reservation: as the concierge page, with the reservation's TracNCare link.
  */
-public class TracNCareFragment extends CustomPageLinkFragment {
+public class TracNCareFragment extends ConciergeFragment {
 
 	public static final String Tag = "TrackNCare";
 
@@ -27,18 +20,8 @@ public class TracNCareFragment extends CustomPageLinkFragment {
 	}
 
 	@Override
-	protected void getData() {
-		ReservationLookupData saved = Utils.GetExistingReservationLookup(getActivity());
-		ReservationsAPI api = new ReservationsAPI(getActivity());
-		api.reservationRetrieval(saved.getLastName(), saved.getConfirmationNumber(), "", new DefaultHttpCallback() {
-			@Override
-			public void onSuccess(ModelResult result) {
-				ReservationDetail reservation = result.getObj();
-				Progresser.close();
-				showLink(reservation.getTracNCareLink());
-			}
-		});
-		Progresser.show(getActivity(), getString(R.string.prompt_getting_data));
+	protected String linkOf(ReservationDetail reservation) {
+		return reservation.getTracNCareLink();
 	}
 
 	@Override

@@ -1,133 +1,25 @@
 package com.seltetor.fragments.property;
 
-import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.seltetor.R;
-import com.seltetor.config.SingleAppConfig;
-import com.seltetor.fragments.MainActivity;
-import com.seltetor.fragments.PropertyBaseFragment;
-import com.seltetor.models.MenuItem;
-import com.seltetor.sdk.AppComponentsAPI;
-import com.seltetor.sdk.DefaultHttpCallback;
-import com.seltetor.sdk.ModelResult;
-import com.seltetor.utils.Utils;
-import com.seltetor.widgets.dialogs.Progresser;
-
-import java.util.List;
+import com.seltetor.fragments.explore.ExploreAreaFragment;
 
 /**
- * Lists the property's accommodations (its room types, app components of their own type). Tapping
- * one navigates to it.
+ * Lists the property's accommodations (its room types, app components of their own type), as the
+ * explore lists do: tapping one navigates to it.
  */
-public class PropertyAccomodationFragment extends PropertyBaseFragment {
+public class PropertyAccomodationFragment extends ExploreAreaFragment {
 
 	public static final String Tag = "Property-Accomodation";
 	public static final int MOBILE_APP_COMPONENT_TYPE_ID = 2;
 
-	private MainActivity mainActivity;
-	private String title;
-	private LinearLayout items;
-	private TextView empty;
-	private List<MenuItem> menuItems;
-
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mainActivity = (MainActivity) getActivity();
-		// A title set from the tapped menu item is kept; otherwise the screen names itself.
-		title = mainActivity.getTitleBarWasSet() ? mainActivity.getTitleBarText() : getString(getTitleId());
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.f_component_list, null);
-		mainActivity = (MainActivity) getActivity();
-		mainLayout = mainActivity.getMainLayout();
-		Utils.applyScreenSettings(mainActivity, mainLayout, getClass().getSimpleName());
-		mainActivity.setTitleBar(true, true, title, SingleAppConfig.getInstance().getHotelName(), getClass().getSimpleName(), null);
-		items = (LinearLayout) view.findViewById(R.id.component_items);
-		empty = (TextView) view.findViewById(R.id.component_empty);
-		empty.setTextColor(SingleAppConfig.getInstance().colorForKey("body_content"));
-		return view;
-	}
-
-	/** The title shown when the screen was not opened from a labelled menu item. */
 	protected int getTitleId() {
 		return R.string.property_accomodation_title;
 	}
 
-	protected int getComponentTypeId() {
+	@Override
+	protected int getDefaultComponentTypeId() {
 		return MOBILE_APP_COMPONENT_TYPE_ID;
-	}
-
-	@Override
-	protected void getData() {
-		AppComponentsAPI api = new AppComponentsAPI(getActivity());
-		DefaultHttpCallback callback = new DefaultHttpCallback() {
-
-			@Override
-			public void onSuccess(ModelResult result) {
-				menuItems = (List<MenuItem>) result.getList();
-				dataGetted = (menuItems != null);
-				Progresser.close();
-				updateUi();
-			}
-		};
-		api.hotelInfoItemsWithCache(getComponentTypeId(), callback);
-		Progresser.show(getActivity(), getString(R.string.prompt_getting_data));
-	}
-
-	@Override
-	protected void updateUi() {
-		items.removeAllViews();
-		if (menuItems == null || menuItems.isEmpty()) {
-			empty.setVisibility(View.VISIBLE);
-			return;
-		}
-		empty.setVisibility(View.GONE);
-		for (MenuItem item : menuItems) {
-			items.addView(getRow(item));
-		}
-	}
-
-	private View getRow(final MenuItem item) {
-		LinearLayout row = new LinearLayout(getActivity());
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rowParams.setMargins(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.screens_a_row_gap));
-		row.setLayoutParams(rowParams);
-		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(Gravity.CENTER_VERTICAL);
-		int padding = getResources().getDimensionPixelSize(R.dimen.screens_a_padding);
-		row.setPadding(padding, padding, padding, padding);
-		row.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("common_button_background"));
-
-		TextView label = new TextView(getActivity());
-		label.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		label.setText(item.getLabel());
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.screens_a_text_size));
-		label.setTextColor(SingleAppConfig.getInstance().colorForKey("common_button_text"));
-		row.addView(label);
-
-		TextView arrow = new TextView(getActivity());
-		arrow.setText(">");
-		arrow.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.screens_a_text_size));
-		arrow.setTextColor(SingleAppConfig.getInstance().colorForKey("common_button_text"));
-		row.addView(arrow);
-
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				MainActivity.mainActivityInstance.navigate(item);
-			}
-		});
-		return row;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class PropertyAmenitiesFragment extends PropertyAccomodationFragment {
 	}
 
 	@Override
-	protected int getComponentTypeId() {
+	protected int getDefaultComponentTypeId() {
 		return MOBILE_APP_COMPONENT_TYPE_ID;
 	}
 

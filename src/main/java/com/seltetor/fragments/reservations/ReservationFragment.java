@@ -47,12 +47,20 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			target = getArguments().getString(RESERVATION_TARGET_PARAMETER);
-		}
+		target = getArguments() != null ? getArguments().getString(RESERVATION_TARGET_PARAMETER) : getDefaultTarget();
 		mainActivity = (MainActivity) getActivity();
 		// A title set from the tapped menu item is kept; otherwise the screen names itself.
-		title = mainActivity.getTitleBarWasSet() ? mainActivity.getTitleBarText() : getString(R.string.reservation_title);
+		title = mainActivity.getTitleBarWasSet() ? mainActivity.getTitleBarText() : getString(getTitleId());
+	}
+
+	/** Where the guest goes on to when no "reservationTargetParameter" argument names it. */
+	protected String getDefaultTarget() {
+		return null;
+	}
+
+	/** The title shown when the screen was not opened from a labelled menu item. */
+	protected int getTitleId() {
+		return R.string.reservation_title;
 	}
 
 	@Override

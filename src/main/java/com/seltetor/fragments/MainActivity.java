@@ -299,6 +299,7 @@ public class MainActivity extends FragmentActivity implements
 
 									if (Looper.myLooper() != null)
 										Looper.myLooper().quit();
+									t.cancel();
 								}
 							}, 1000L);
 						}
@@ -320,6 +321,7 @@ public class MainActivity extends FragmentActivity implements
 
 						if (Looper.myLooper() != null)
 							Looper.myLooper().quit();
+						t.cancel();
 					}
 				}, 1000L);
 			}
@@ -422,6 +424,7 @@ public class MainActivity extends FragmentActivity implements
 							ConfigureSingleApp(destination, false);
 							final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
 							executorService.scheduleAtFixedRate(() -> {
+								if (isDestroyed()) executorService.shutdown();
 								if (singleAppLoaded) {
 									executorService.shutdown();
 									runOnUiThread(() -> toScreen(targetIntent));
@@ -607,6 +610,7 @@ public class MainActivity extends FragmentActivity implements
 			googleApiClient.disconnect();
 		}
 		saveLastVisitedFragment();
+		unregisterReceiver(receiver);
 	}
 	
 	@Override
@@ -685,7 +689,7 @@ public class MainActivity extends FragmentActivity implements
 					Utils.clearMember(mainThis);
 					getScreenConfig(item);
 				} else {
-					Prompt.showDialog(mainThis, getString(R.string.prompt_failed), memberResponse.getMessage());
+					Prompt.showDialog(mainThis, getString(R.string.prompt_failed), memberResponse != null ? memberResponse.getMessage() : null);
 				}
 			}
 		};
@@ -1474,10 +1478,10 @@ public class MainActivity extends FragmentActivity implements
 				fragmentName = intentData.getQueryParameter("link");
 				if (intentData.getQueryParameterNames().contains("customId")) {
 					customId = intentData.getQueryParameter("customId");
-				} else {
+				} else if (fragmentName != null) {
 					int index = fragmentName.indexOf("?");
-					targetUrl = fragmentName.substring(index + 5);
 					if (index != -1) {
+						targetUrl = fragmentName.substring(index + 5);
 						fragmentName = fragmentName.substring(0, index);
 					}
 				}
@@ -1552,7 +1556,9 @@ public class MainActivity extends FragmentActivity implements
 				if (!StringUtils.isEmpty(targetUrl)) {
 					String deviceToken = "";
 					Utils.getSharePersistent(getBaseContext(), "registration_id");
-					deviceToken = Utils.getSharePersistent(getBaseContext(), "DEVICE_TOKEN");
+					// the device token goes only to the app's own server
+					if (Uri.parse(AppConfig.getInstance().getServerUrl()).getHost().equalsIgnoreCase(Uri.parse(targetUrl).getHost()))
+						deviceToken = Utils.getSharePersistent(getBaseContext(), "DEVICE_TOKEN");
 					String appAppendedLink = targetUrl;
 					if (appAppendedLink.indexOf("?") == -1) {
 						appAppendedLink += "?";
@@ -1597,14 +1603,15 @@ public class MainActivity extends FragmentActivity implements
 						public void onSuccess(ModelResult result) {
 							ReservationDetail reservation = result.getObj();
 							Progresser.close();
-							startFragment(new CustomPageLinkFragment(7, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
+							if (reservation != null)
+								startFragment(new CustomPageLinkFragment(7, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
 						}
 					});
 					Progresser.show(this, getString(R.string.prompt_getting_data));
 				}
 			} else if ("/welcomepacket".equals(fragmentName)) {
 				Uri intentData = intent.getData();
-				String query = intentData.getQuery();
+				String query = intentData != null ? intentData.getQuery() : "";
 				UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(query);
 				String confirmnumber = sanitizer.getValue("confirmationnumber");
 				String lastname = sanitizer.getValue("lastname");

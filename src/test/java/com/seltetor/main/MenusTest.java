@@ -13,6 +13,7 @@ import com.seltetor.fragments.welcome.HomeFragment;
 import com.seltetor.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +84,13 @@ public class MenusTest extends AppTestBase {
 		String member = Utils.getSharePersistent(activity, "MEMBER");
 		Utils.saveSharePersistent(activity, "MEMBER", member.replaceAll("\"MemberAuthTokenExpiration\":\"[^\"]*\"",
 				"\"MemberAuthTokenExpiration\":\"2020-01-01T00:00:00\""));
+		// a logout answered with no result keeps the member and says so
+		server.nothing = "members/logout";
+		controller.pause().resume();
+		settle(1500);
+		assertTrue(Utils.isMemberLogin(activity) && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		server.nothing = null;
 		controller.pause().resume();
 		waitFor("the logout", () -> !Utils.isMemberLogin(activity));
 		settle(1500);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class NavigationTest extends AppTestBase {
 			"/weather", "CustomPageLink", "/explore-area", "ExploreArea", "/plan", "Plan", "/packing-list", "PackingList", "/location-info", "Property",
 			WEB + "spa", "VIEW", "/custom&customid=101", "CustomPageContent", "/tracncare", "Reservation",
 			"/concierge", "Reservation", "/book-services", "Reservation", "/digitalKey", "Reservation", "/digitalKeyAdd", "DigitalKeyAdd",
-			"/reservations", "Reservation", "/message-center", "Message" };
+			"/reservations", "Reservation", "/message-center", "Message", "/welcomepacket", "CustomPageLink" };
 
 	@Test
 	public void everyRouteOpensItsScreen() {
@@ -71,6 +72,10 @@ public class NavigationTest extends AppTestBase {
 		}
 		link(new Intent().putExtra("link", WEB + "spa").putExtra("gatedLink", true), "Login");
 		link(new Intent().putExtra("link", "/go-to-website").putExtra("url", WEB + "golf"), "CustomPageLink");
+		// the device token goes to the app's own server alone
+		assertTrue(pageUrl().endsWith("appAppendedDeviceToken="));
+		link(new Intent().putExtra("link", "/go-to-website").putExtra("url", "http://127.0.0.1:" + server.getPort() + "/golf"), "CustomPageLink");
+		assertTrue(pageUrl().endsWith("appAppendedDeviceToken=" + Utils.getSharePersistent(activity, "DEVICE_TOKEN")));
 		link(new Intent(Intent.ACTION_VIEW, Uri.parse("seltetor://open?link=/welcomepacket?confirmationnumber=SP100234&lastname=Marlowe")), "CustomPageLink");
 		assertTrue(pageUrl().startsWith("https://welcome.sprucepeak.example/packet?lang=en&confirmationnumber=SP100234&lastname=Marlowe"));
 
@@ -120,6 +125,27 @@ public class NavigationTest extends AppTestBase {
 		link(new Intent().putExtra("link", "/custom&customId=103").putExtra("delayedTransition", true), "CustomPageContent");
 		assertTrue(activity.webViewContentFragment.getScreenName().startsWith("Custom Content-ID#103"));
 		link(new Intent(Intent.ACTION_VIEW, Uri.parse(UNIVERSAL + Uri.encode("/custom&customid=101") + "&gated=true")), "Login");
+	}
+
+	@Test
+	public void linksWithNothingToOpenLeaveTheScreen() {
+		startApp(new Intent(Intent.ACTION_MAIN));
+		Fragment home = screen();
+		for (String data : new String[] { "seltetor://open", "seltetor://open?link=/me" }) {
+			controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(data)));
+			settle(500);
+			assertSame(home, screen());
+		}
+		// a saved lookup whose reservation the server no longer gives
+		ReservationLookupData lookup = new ReservationLookupData();
+		lookup.setLastName("Marlowe");
+		lookup.setConfirmationNumber("SP100234");
+		Utils.saveReservationLookup(activity, lookup);
+		server.nothing = "reservations";
+		controller.newIntent(new Intent().putExtra("link", "/book-services"));
+		settle(1000);
+		assertSame(home, screen());
+		assertFalse(Progresser.isProgressDialogShowing());
 	}
 
 	@Test

@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.saltosystems.justinmobile.sdk.ble.JustinBle;
 import com.seltetor.AppTestBase;
 import com.seltetor.R;
+import com.seltetor.adapters.digitalKey.SelectDoorAdapter;
+import com.seltetor.fragments.digitalKey.DigitalKeySelectDoorFragment;
 import com.seltetor.managers.DigitalKeys.DigitalKeysScanningCallback;
 import com.seltetor.managers.DigitalKeys.Models.DigitalKeysMobileKey;
 import com.seltetor.managers.DigitalKeys.Salto.SaltoDigitalKeysManager;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -145,6 +151,7 @@ public class DigitalKeyTest extends AppTestBase {
 		assertTrue(server.digitalKeys().isEmpty());
 
 		activity.findViewById(R.id.digital_key_scan_button).performClick();
+		activity.findViewById(R.id.digital_key_scan_button).performClick(); // a second tap in the scan's first second
 		assertEquals("Unlocking", scanLabel().getText().toString());
 		long start = SystemClock.uptimeMillis();
 		for (int i = 0; i < 5000 && !"Touch to Unlock".contentEquals(scanLabel().getText()); i++) {
@@ -153,5 +160,21 @@ public class DigitalKeyTest extends AppTestBase {
 		long elapsed = SystemClock.uptimeMillis() - start;
 		assertEquals("Touch to Unlock", scanLabel().getText().toString());
 		assertTrue("stopped after " + elapsed + " ms", elapsed >= 20000 && elapsed < 21000);
+	}
+
+	@Test
+	public void doorWithoutKeyCanBeTriedAgain() {
+		startApp(new Intent(Intent.ACTION_MAIN));
+		DigitalKeysMobileKey door = new DigitalKeysMobileKey();
+		door.setLabel("412");
+		SelectDoorAdapter doors = new SelectDoorAdapter(Collections.singletonList(door), activity, null, new ReservationLookupData(), DigitalKeySelectDoorFragment.newInstance(null));
+		RecyclerView.ViewHolder holder = doors.onCreateViewHolder(new FrameLayout(activity), 0);
+		doors.onBindViewHolder(holder, 0);
+		for (int tap = 0; tap < 2; tap++) {
+			holder.itemView.findViewById(R.id.digital_key_select_door_button).performClick();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("Start Scan Timer Error: No keys exist, please go to the front desk for help.", shadowOf(alert).getMessage().toString());
+			alert.dismiss();
+		}
 	}
 }

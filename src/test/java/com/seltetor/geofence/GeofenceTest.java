@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -11,9 +12,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.EditText;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seltetor.AppTestBase;
 import com.seltetor.R;
@@ -26,11 +30,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,17 +58,35 @@ import static org.robolectric.Shadows.shadowOf;
  * rules it rests on. Play services are not on the host: the test delivers what they would (the
  * transition through the registered PendingIntent, locations to the service's location callback).
  */
+@Config(shadows = GeofenceTest.FusedLocation.class)
 public class GeofenceTest extends AppTestBase {
+
+	/** Play services' fused location client: it keeps the callbacks asked for until they are removed. */
+	@Implements(LocationServices.class)
+	public static class FusedLocation {
+		static final List<LocationCallback> callbacks = new ArrayList<>();
+
+		@Implementation
+		protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+			return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+					new Class<?>[]{FusedLocationProviderClient.class}, (client, method, args) -> {
+						if (method.getName().equals("requestLocationUpdates")) callbacks.add((LocationCallback) args[1]);
+						if (method.getName().equals("removeLocationUpdates")) callbacks.remove(args[0]);
+						return null;
+					});
+		}
+	}
 
 	private static final String PROMPT = "geofence_location_prompt";
 	private final ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
 
 	@Before
 	public void newManager() throws Exception {
-		// the manager keeps the first activity it is given; each test runs a new one
+		// the manager lives as long as the process; each test runs a new one
 		Field instance = GeofenceManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		FusedLocation.callbacks.clear();
 	}
 
 	private void loginAsMember() {
@@ -97,14 +124,18 @@ public class GeofenceTest extends AppTestBase {
 				.putExtra("com.google.android.location.intent.extra.triggering_location", at(44.5303, -72.7814));
 	}
 
-	/** Starts the service as the system does: its Intent crosses into it through a Parcel. */
-	private static GeofenceService startService(Intent intent) {
+	/** The Intent as the system delivers it to the service: it crosses into it through a Parcel. */
+	private static Intent delivered(Intent intent) {
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		Intent delivered = Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
-		return Robolectric.buildService(GeofenceService.class, delivered).create().startCommand(0, 1).get();
+		return delivered;
+	}
+
+	private static GeofenceService startService(Intent intent) {
+		return Robolectric.buildService(GeofenceService.class, delivered(intent)).create().startCommand(0, 1).get();
 	}
 
 	private static Location at(double latitude, double longitude) {
@@ -167,6 +198,79 @@ public class GeofenceTest extends AppTestBase {
 			settle(300);
 		}
 		assertEquals(Arrays.asList("1 Enter", "3 Enter", "2 Enter"), savedRegions());
+	}
+
+	@Test
+	public void recreatedActivityAsksForTheLocation() {
+		loginAsMember();
+		waitFor("the location prompt", () -> activity.getSupportFragmentManager().findFragmentByTag(PROMPT) != null);
+		controller.recreate(); // e.g. a rotation
+		activity = controller.get();
+		settle(2000);
+		activity.getSupportFragmentManager().findFragmentByTag(PROMPT).getView().findViewById(R.id.geofence_prompt_allow).performClick();
+		assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, answer(PackageManager.PERMISSION_GRANTED));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Go to Settings
+		assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, answer(PackageManager.PERMISSION_GRANTED));
+	}
+
+	/** A member with location access all the time enters the resort: the service tracks the location. */
+	private ServiceController<GeofenceService> enterTheResort(int regions) {
+		system.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		loginAsMember();
+		waitFor("the regions", () -> GeofenceUtils.getGeofenceRegions(activity).size() == regions);
+		ServiceController<GeofenceService> service = Robolectric.buildService(GeofenceService.class,
+				delivered(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "1"))).create().startCommand(0, 1);
+		waitFor("the master region", () -> savedRegions().size() == 1);
+		settle(300);
+		return service;
+	}
+
+	/** The fused location client reports a location 2 km north of the resort. */
+	private static void leaveTheResort() {
+		FusedLocation.callbacks.get(0).onLocationResult(LocationResult.create(Collections.singletonList(at(44.5483, -72.7814))));
+	}
+
+	@Test
+	public void leavingTheResortEndsTheTrackingAndTheService() {
+		ServiceController<GeofenceService> service = enterTheResort(3);
+		service.withIntent(delivered(transition(Geofence.GEOFENCE_TRANSITION_ENTER, "1"))).startCommand(0, 2); // Enter again
+		waitFor("the second Enter", () -> savedRegions().size() == 2);
+		settle(300);
+		assertEquals(1, FusedLocation.callbacks.size());
+		leaveTheResort();
+		assertTrue(FusedLocation.callbacks.isEmpty());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void leavingAResortWithoutSubRegionsEndsTheTracking() {
+		JsonArray regions = server.data("sprucepeak", "geofence").getAsJsonArray("Regions");
+		regions.remove(2);
+		regions.remove(1);
+		ServiceController<GeofenceService> service = enterTheResort(1);
+		leaveTheResort();
+		assertTrue(FusedLocation.callbacks.isEmpty());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	/** The one-time check the manager starts once the regions are set up; the location asked for (if any) is the given one. */
+	private GeofenceService oneTimeCheck(double latitude, double longitude) {
+		GeofenceService service = startService(new Intent(RuntimeEnvironment.getApplication(), GeofenceService.class).putExtra("OneTimeClubAreaCheck", "1"));
+		if (!FusedLocation.callbacks.isEmpty()) FusedLocation.callbacks.get(0).onLocationResult(LocationResult.create(Collections.singletonList(at(latitude, longitude))));
+		settle(300);
+		assertTrue(FusedLocation.callbacks.isEmpty());
+		return service;
+	}
+
+	@Test
+	public void oneTimeCheckFindingNoResortEndsTheService() {
+		assertTrue(shadowOf(oneTimeCheck(44.5303, -72.7814)).isStoppedBySelf()); // no location access all the time
+		system.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+		assertTrue(shadowOf(oneTimeCheck(44.5303, -72.7814)).isStoppedBySelf()); // no regions yet
+		loginAsMember();
+		waitFor("the regions", () -> GeofenceUtils.getGeofenceRegions(activity).size() == 3);
+		assertTrue(shadowOf(oneTimeCheck(44.5483, -72.7814)).isStoppedBySelf()); // 2 km north of the resort
+		assertTrue(savedRegions().isEmpty());
 	}
 
 	private boolean promptShownAfterClosing(int daysAgo) {

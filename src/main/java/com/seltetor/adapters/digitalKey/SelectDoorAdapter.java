@@ -251,11 +251,15 @@ public class SelectDoorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					} else {
 						showAlert("Start Scan Timer Error: No endpoint setup for this device");
 					}
+
+					stopScanTimer();
 				}
 			}
 
 			@Override
 			public void handleMobileKeysTransactionFailed(Exception exception) {
+				Progresser.close();
+				stopScanTimer();
 			}
 		});
 	}

@@ -102,8 +102,8 @@ public class DigitalKeySuccessFragment extends BaseFragment {
 	private int scanSecondsLimit = 60;
 	ArrayList<String>roomNumbersForDevice = new ArrayList<>();
 	/**
-	 * Zero means no scan is running. attemptScan only starts a new scan at zero, and stopScanTimer
-	 * resets it to zero.
+	 * Ticks of the running scan; zero before its first tick and once stopped. attemptScan only
+	 * starts a new scan at zero with the pulse stopped, and stopScanTimer resets it to zero.
 	 */
 	int scanSeconds = 0;
 	boolean showHelpTimer = true;
@@ -573,6 +573,11 @@ public class DigitalKeySuccessFragment extends BaseFragment {
 
 			@Override
 			public void handleMobileKeysTransactionFailed(Exception ex) {
+				Progresser.close();
+				keyLoadingView.setVisibility(View.GONE);
+				stopScanTimer();
+				showScanContent();
+				showAlert(ex.getMessage(), null, false);
 			}
 
 			@Override
@@ -776,9 +781,10 @@ public class DigitalKeySuccessFragment extends BaseFragment {
 	////////////////////////////////////////////////////////
 
 	private void attemptScan() {
-		// Taps are ignored while a scan is counting. With several locks in range and selection
-		// enabled, the door picker opens instead.
-		if (scanSeconds == 0) {
+		// Taps are ignored while a scan runs: its pulse starts with it, and its count from its
+		// first tick. With several locks in range and selection enabled, the door picker opens
+		// instead.
+		if (scanSeconds == 0 && !objAnim.isStarted()) {
 			if(mobileKeys != null && mobileKeys.size() > 1 && multipleKeysInRange && DigitalKeysService.getInstance().getShowSelectDoorScreen()) {
 				mActivity.startFragment(DigitalKeySelectDoorFragment.newInstance(_digitalKeyCreateResponse), "Select door", null, null, null);
 			}else{

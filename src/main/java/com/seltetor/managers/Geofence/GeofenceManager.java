@@ -18,6 +18,7 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.gson.Gson;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.MainActivity;
 import com.seltetor.fragments.geofence.GeofenceLocationPrompt;
@@ -49,8 +50,8 @@ public class GeofenceManager extends BroadcastReceiver
     private boolean GeofenceAlertDisplayed = false;
     private static final int GEOFENCE_PENDING_INTENT_REQUEST_CODE = 999;
     /**
-     * Only the first getInstance call's activity is kept. Later calls with a different activity
-     * still return the instance bound to the first one.
+     * One instance; each getInstance call binds it to the activity it is given, so a recreated
+     * activity replaces the destroyed one.
      */
     private static GeofenceManager instance;
     private PendingIntent pendingIntent;
@@ -71,6 +72,7 @@ public class GeofenceManager extends BroadcastReceiver
         if (instance == null) {
             instance = new GeofenceManager(activity);
         }
+        instance.mainActivity = activity;
         return instance;
     }
 
@@ -149,7 +151,7 @@ public class GeofenceManager extends BroadcastReceiver
                 public void onFailure(int responseCode, String errorMessage)
                 {
                     api.logGeofenceProcess("Android GeofenceConfigCall - failure", "", null,
-                            "{\"code\":" + responseCode + ",\"errorMessage\":" + errorMessage + "}");
+                            "{\"code\":" + responseCode + ",\"errorMessage\":" + new Gson().toJson(errorMessage) + "}");
                 }
             });
         } else

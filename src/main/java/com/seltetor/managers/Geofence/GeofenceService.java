@@ -107,7 +107,8 @@ public class GeofenceService extends Service {
                     String geofenceTransitionDetails = geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ? "Enter" : "Exit";
                     geofenceAPI.logGeofenceProcess("Android GeofencingEvent Transition", geofenceTransitionDetails, null, geofencingEventJsonStr);
                     // Each triggering geofence gets its own save call. With several geofences on
-                    // an Enter, each success or failure starts another manual location request.
+                    // an Enter, each success or failure starts manual tracking again, replacing the
+                    // earlier request.
                     for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
                         String regionId = geofence.getRequestId();
                         RegionEvent regionEvent = RegionEvent.Unknown;
@@ -183,6 +184,8 @@ public class GeofenceService extends Service {
     }
 
     private void startManualLocationUpdates() {
+        // A second Enter replaces the callback below, so the earlier request is removed first.
+        stopManualLocationUpdates();
         Gson gson = new Gson();
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Manual tracking asks for a high-accuracy fix every 10000 ms (10 s), reported only once
@@ -198,12 +201,20 @@ public class GeofenceService extends Service {
                 // If locationResult is null, the batch is ignored and updates stay active.
                 if (locationResult == null) return;
                 List<GeofenceRegion> geofenceRegions = GeofenceUtils.getGeofenceRegions(service);
-                // When no regions are stored, or none are manual, the callback returns before the
-                // stop check below, so updates continue.
-                if (geofenceRegions == null || geofenceRegions.size() == 0) return;
+                // When no regions are stored, or none are manual, there is nothing to track, so
+                // updates stop and so does the service.
+                if (geofenceRegions == null || geofenceRegions.size() == 0) {
+                    stopManualLocationUpdates();
+                    stopService(serviceId);
+                    return;
+                }
                 List<GeofenceRegion> manualRegions = geofenceRegions.stream().filter(region -> region.isMasterRegion() == false).collect(Collectors.toList());
                 List<GeofenceRegion> masterGeofenceRegions = geofenceRegions.stream().filter(region -> region.isMasterRegion()).collect(Collectors.toList());
-                if (manualRegions == null || manualRegions.size() == 0) return;
+                if (manualRegions == null || manualRegions.size() == 0) {
+                    stopManualLocationUpdates();
+                    stopService(serviceId);
+                    return;
+                }
 
                 for (Location location : locationResult.getLocations()) {
                     double latitude = location.getLatitude();
@@ -242,10 +253,10 @@ public class GeofenceService extends Service {
                     }
 
                     // Updates stop only when the location is outside every manual region and every
-                    // master region. Stopping only removes the location request and does not stop
-                    // the service.
+                    // master region. Stopping removes the location request and stops the service.
                     if (isLocationDetected == false && getCurrentMasterRegion(masterGeofenceRegions, location) == null) {
                         stopManualLocationUpdates();
+                        stopService(serviceId);
                     }
                 }
             }
@@ -259,7 +270,8 @@ public class GeofenceService extends Service {
     }
 
     private void stopManualLocationUpdates() {
-        // Guards against onDestroy running before manual tracking ever started.
+        // Guards against a call before manual tracking ever started: from onDestroy or the first
+        // start.
         if (fusedLocationClient == null || locationCallback == null) return;
         fusedLocationClient.removeLocationUpdates(locationCallback);
     }
@@ -299,15 +311,24 @@ public class GeofenceService extends Service {
         oneTimeClubAreaCheckCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
+                // Removed on the first result it receives, whatever that holds, making the request
+                // effectively one-shot.
+                fusedLocationClient.removeLocationUpdates(oneTimeClubAreaCheckCallback);
                 // getLastLocation is called on locationResult without a null check.
                 Location currentLocation = locationResult.getLastLocation();
                 if (currentLocation != null) {
                     List<GeofenceRegion> geofenceRegions = GeofenceUtils.getGeofenceRegions(service);
-                    // These early returns skip the removal at the end, so updates keep coming
-                    // until stored regions, including a master region, exist.
-                    if (geofenceRegions == null || geofenceRegions.size() == 0) return;
+                    // Without stored regions, or without a master region among them, there is
+                    // nothing to check, so the service stops.
+                    if (geofenceRegions == null || geofenceRegions.size() == 0) {
+                        stopService(serviceId);
+                        return;
+                    }
                     List<GeofenceRegion> masterGeofenceRegions = geofenceRegions.stream().filter(region -> region.isMasterRegion()).collect(Collectors.toList());
-                    if (masterGeofenceRegions == null || masterGeofenceRegions.size() == 0) return;
+                    if (masterGeofenceRegions == null || masterGeofenceRegions.size() == 0) {
+                        stopService(serviceId);
+                        return;
+                    }
 
                     GeofenceRegion region = getCurrentMasterRegion(masterGeofenceRegions, currentLocation);
                     if (region != null) {
@@ -316,20 +337,23 @@ public class GeofenceService extends Service {
                         // turn starts manual tracking. An empty event string is passed because no
                         // geofencing event exists here.
                         saveMasterRegion(Integer.toString(region.getId()), RegionEvent.Enter, Geofence.GEOFENCE_TRANSITION_ENTER, "");
+                        return;
                     }
                 }
 
-                // Reached when there is no fix or after a master region was checked, making the
-                // request effectively one-shot.
-                fusedLocationClient.removeLocationUpdates(oneTimeClubAreaCheckCallback);
+                // Reached when there is no fix or the location is outside every master region.
+                stopService(serviceId);
             }
         };
 
         // This path checks background location permission, unlike manual tracking, which checks
-        // fine location. Without it nothing is requested and the service is not stopped.
+        // fine location. Without it nothing is requested and the service stops.
         if (checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             fusedLocationClient.requestLocationUpdates(locationRequest, oneTimeClubAreaCheckCallback, null);
             geofenceAPI.logGeofenceProcess("Android OneTimeCheck RequestLocationUpdates", "", null, gson.toJson(locationRequest));
+        }
+        else {
+            stopService(serviceId);
         }
     }
 

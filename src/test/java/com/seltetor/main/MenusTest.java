@@ -85,12 +85,12 @@ public class MenusTest extends AppTestBase {
 		Utils.saveSharePersistent(activity, "MEMBER", member.replaceAll("\"MemberAuthTokenExpiration\":\"[^\"]*\"",
 				"\"MemberAuthTokenExpiration\":\"2020-01-01T00:00:00\""));
 		// a logout answered with no result keeps the member and says so
-		server.nothing = "members/logout";
+		server.empty = "members/logout";
 		controller.pause().resume();
 		settle(1500);
 		assertTrue(Utils.isMemberLogin(activity) && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
-		server.nothing = null;
+		server.empty = null;
 		controller.pause().resume();
 		waitFor("the logout", () -> !Utils.isMemberLogin(activity));
 		settle(1500);

@@ -141,7 +141,7 @@ public class NavigationTest extends AppTestBase {
 		lookup.setLastName("Marlowe");
 		lookup.setConfirmationNumber("SP100234");
 		Utils.saveReservationLookup(activity, lookup);
-		server.nothing = "reservations";
+		server.empty = "reservations";
 		controller.newIntent(new Intent().putExtra("link", "/book-services"));
 		settle(1000);
 		assertSame(home, screen());

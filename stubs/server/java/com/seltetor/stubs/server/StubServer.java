@@ -157,9 +157,6 @@ public class StubServer {
 	/** While set, requests whose path contains it wait: a slow answer (e.g. "live-tile"). */
 	public volatile String hold;
 
-	/** While set, requests whose path contains it are answered with no object (an empty 200). */
-	public volatile String nothing;
-
 	private void serve(HttpExchange exchange) throws IOException {
 		while (hold != null && exchange.getRequestURI().getPath().contains(hold)) {
 			try {
@@ -167,11 +164,6 @@ public class StubServer {
 			} catch (InterruptedException e) {
 				return;
 			}
-		}
-		if (nothing != null && exchange.getRequestURI().getPath().contains(nothing)) {
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-			return;
 		}
 		if (exchange.getRequestURI().getPath().startsWith("/images/")) {
 			serveImage(exchange);

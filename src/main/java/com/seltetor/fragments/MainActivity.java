@@ -1737,7 +1737,7 @@ public class MainActivity extends FragmentActivity implements
 			menuItem.setIsCustomContent(true);
 
 			String[] customContentIdSplit = menuItem.getLinkTarget().toLowerCase().split("customid=");
-			menuItem.setCustomContentId(Integer.parseInt(customContentIdSplit[1]));
+			menuItem.setCustomContentId(Integer.parseInt(customContentIdSplit[1].split("&")[0]));
 			if (menuItem.getCustomContentType() == null) {
 				menuItem.setCustomContentType("URL");
 			}

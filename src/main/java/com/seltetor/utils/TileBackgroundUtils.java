@@ -14,6 +14,7 @@ import com.seltetor.models.MenuItem;
 import com.seltetor.widgets.GDTextView;
 import com.seltetor.widgets.RectButton;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -42,7 +43,9 @@ public class TileBackgroundUtils extends AsyncTask<String, Void, Drawable> {
 
             URL bitmapLink = new URL(_url);
 
-            return Drawable.createFromStream(bitmapLink.openStream(), "src");
+            try (InputStream in = bitmapLink.openStream()) {
+                return Drawable.createFromStream(in, "src");
+            }
         } catch (Exception ex) {
             return null;
         }

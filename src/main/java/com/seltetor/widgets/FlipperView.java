@@ -245,9 +245,9 @@ public class FlipperView extends FrameLayout implements View.OnClickListener {
             widgetLayoutDot();
         } else {
             dots.get(currentIndex).setEnabled(true);
-            // Moves the highlight back by one in the non-widget layout. From dot 0 with 4 dots it
-            // goes to -1, and the next step wraps it to 3.
-            currentIndex = --currentIndex;
+            // Moves the highlight forward by one in the non-widget layout and wraps to 0 after
+            // the last dot. With 4 dots, 3 becomes 0.
+            currentIndex = ++currentIndex;
 
             if (currentIndex < 0){
                 currentIndex += dots.size();
@@ -267,9 +267,9 @@ public class FlipperView extends FrameLayout implements View.OnClickListener {
             widgetLayoutDot();
         } else {
             dots.get(currentIndex).setEnabled(true);
-            // Moves the highlight forward by one and wraps to 0 after the last dot. With 4 dots, 3
-            // becomes 0.
-            currentIndex = ++currentIndex % dots.size();
+            // Moves the highlight back by one and wraps to the last dot before the first. With 4
+            // dots, 0 becomes 3.
+            currentIndex = (currentIndex - 1 + dots.size()) % dots.size();
 
             dots.get(currentIndex).setEnabled(false);
         }
@@ -319,18 +319,18 @@ public class FlipperView extends FrameLayout implements View.OnClickListener {
                 if (flipper.getChildCount() > 0) {
                     flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.anim_push_left_in));
                     flipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.anim_push_left_out));
-                    flipper.showPrevious();
+                    flipper.showNext();
 
-                    previousCurDot();
+                    nextCurDot();
                 }
                 break;
             case R.id.previous_button:
                 if (flipper.getChildCount() > 0) {
                     flipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.anim_push_right_in));
                     flipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.anim_push_right_out));
-                    flipper.showNext();
+                    flipper.showPrevious();
 
-                    nextCurDot();
+                    previousCurDot();
                 }
 
                 break;

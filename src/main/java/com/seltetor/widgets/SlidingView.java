@@ -415,8 +415,8 @@ public class SlidingView extends LinearLayout {
 
     /**
      * Shows the progress dialog after starting the logout request. The dialog is closed in
-     * processMemberLogout only on the success path; on a failed result an error prompt is shown
-     * and the dialog is not closed here.
+     * processMemberLogout on the success path; on a failed result it is closed and an error
+     * prompt is shown.
      */
     public void logout() {
         Utils.memberLogout(new DefaultHttpCallback() {
@@ -444,6 +444,7 @@ public class SlidingView extends LinearLayout {
                     // the logout, so a failed request does not leave the UI stuck.
                     new AppConfigAPI(MainActivity.mainActivityInstance).screenConfig(screenCallback);
                 } else {
+                    Progresser.close();
                     Prompt.showDialog(getContext(), getContext().getString(R.string.prompt_failed), callResult != null ? callResult.getMessage() : null);
                 }
             }

@@ -94,6 +94,14 @@ public class CustomPageTest extends GuestJobBase {
 	}
 
 	@Test
+	public void aPageAnsweredWithoutContentSaysSo() {
+		start();
+		server.empty = "content/custom";
+		tap("Spa Menu");
+		assertEquals("Error / This page has no content yet.", dialog());
+	}
+
+	@Test
 	public void pageOfTheContentHostGetsItsHeaders() {
 		start();
 		tap("Trail Map");

@@ -65,6 +65,20 @@ public class MemberCardTest extends GuestJobBase {
 	}
 
 	@Test
+	public void aValidMemberStaysLoggedInWhenTheValidationTimesOut() {
+		login("avery", "spruce123");
+		start();
+		server.hold = "members/validate";
+		tap("Member Card");
+		// the app gives up on an answer after 15 seconds
+		settle(15000);
+		server.hold = null;
+		assertTrue(dialog().startsWith("Error / "));
+		assertTrue(Utils.isMemberLogin(app()));
+		assertTrue(screen() instanceof MemberCardFragment);
+	}
+
+	@Test
 	public void noCardForAnInvalidMemberOrANonMember() {
 		// a session the server no longer knows
 		login("avery", "spruce123", "MemberToken", "ended-session");

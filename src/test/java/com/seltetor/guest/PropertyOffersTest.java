@@ -6,11 +6,14 @@ import android.widget.ListView;
 import com.seltetor.R;
 import com.seltetor.fragments.property.PropertyFragment;
 import com.seltetor.fragments.property.PropertyOfferFragment;
+import com.seltetor.fragments.welcome.HomeFragment;
 import com.seltetor.models.HotelOffer;
+import com.seltetor.widgets.dialogs.Progresser;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +43,21 @@ public class PropertyOffersTest extends GuestJobBase {
 		tap("Sign Up");
 		assertEquals("Success / Thank you! Our offers will be sent to jordan.okafor@example.com.", dialog());
 		assertEquals("", ((EditText) activity.findViewById(R.id.email)).getText().toString());
+	}
+
+	@Test
+	public void leavingBeforeTheSignUpIsAnswered() {
+		start();
+		tap("Special Offers");
+		((EditText) activity.findViewById(R.id.email)).setText("jordan.okafor@example.com");
+		server.hold = "offers/signup";
+		tap("Sign Up");
+		back();
+		assertTrue(screen() instanceof HomeFragment);
+		server.hold = null;
+		settle(1500);
+		assertFalse(Progresser.isProgressDialogShowing());
+		assertTrue(screen() instanceof HomeFragment);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.seltetor.main;
 
+import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,10 +21,14 @@ import com.seltetor.fragments.explore.ExploreDiningFragment;
 import com.seltetor.fragments.property.PropertyOfferFragment;
 import com.seltetor.fragments.welcome.HomeFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
+import com.seltetor.fragments.widgets.HomeScreenWidgetLayoutFragment;
 import com.seltetor.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +151,68 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSecondButtonWithoutALabelAndALinkWithMoreAfterItsId() {
+		JsonObject config = server.data("sprucepeak", "config");
+		buttons(config, "Spa", "/custom&customid=101&from=home;/dining", "false;false", "None;None");
+		startApp(new Intent(Intent.ACTION_MAIN));
+		tap("Button");
+		assertTrue(screen() instanceof ExploreDiningFragment);
+		back();
+		tap("Spa");
+		assertTrue(screen() instanceof CustomPageContentFragment);
+	}
+
+	@Test
+	public void slideshowButtonsSwipesAndTheirDot() {
+		JsonObject image = new JsonObject();
+		image.addProperty("ImageUrl", "https://img.sprucepeak.example/gallery/trail.jpg");
+		server.data("sprucepeak", "config").getAsJsonArray("GalleryImages").add(image);
+		startApp(new Intent(Intent.ACTION_MAIN));
+		View slideshow = activity.findViewById(R.id.home_screen_slideshow);
+		ViewFlipper flipper = slideshow.findViewById(R.id.view_flipper);
+		assertEquals(3, flipper.getChildCount());
+		slideshow.findViewById(R.id.next_button).performClick();
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(1, highlightedDot(slideshow));
+		// a swipe to the left goes on as well
+		flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 10, 0));
+		assertEquals(2, flipper.getDisplayedChild());
+		assertEquals(2, highlightedDot(slideshow));
+		slideshow.findViewById(R.id.previous_button).performClick();
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(1, highlightedDot(slideshow));
+	}
+
+	@Test
+	public void oneAnimatedBackgroundAfterResumes() throws Exception {
+		JsonObject screenConfig = server.data("sprucepeak", "config").getAsJsonObject("ScreenConfig");
+		screenConfig.addProperty("HasAnimatedHomeBackground", true);
+		screenConfig.addProperty("AnimatedHomeBackgroundImageUrl", "https://img.sprucepeak.example/panorama.jpg");
+		startApp(new Intent(Intent.ACTION_MAIN));
+		// counted at once: Robolectric plays an endless animator twice and ends it
+		controller.pause().resume();
+		controller.pause().resume();
+		assertEquals(1, runningAnimators(activity.findViewById(R.id.horizontalImageScrollView)));
+	}
+
+	@Test
+	public void widgetLayoutKeepsOneAnimatedBackground() throws Exception {
+		JsonObject config = server.data("sprucepeak", "config");
+		config.addProperty("HomeScreenLayout", "Widgets");
+		config.getAsJsonObject("ScreenConfig").addProperty("HasAnimatedHomeBackground", true);
+		config.getAsJsonObject("ScreenConfig").addProperty("AnimatedHomeBackgroundImageUrl", "https://img.sprucepeak.example/panorama.jpg");
+		startApp(new Intent(Intent.ACTION_MAIN));
+		activity.findViewById(R.id.menu_button).performClick();
+		tap("Log In");
+		logIn("avery", "spruce123");
+		HomeScreenWidgetLayoutFragment widgets = (HomeScreenWidgetLayoutFragment) screen().getChildFragmentManager().findFragmentById(R.id.home_widget_layout_container);
+		widgets.onMainViewInit();
+		widgets.onMainViewInit();
+		assertEquals(1, runningAnimators(activity.getAnimatedBackgroundScrollView()));
+	}
+
+	@Test
 	public void widgetLayoutForALoggedInMember() {
 		server.data("sprucepeak", "config").addProperty("HomeScreenLayout", "Widgets");
 		startApp(new Intent(Intent.ACTION_MAIN));
@@ -171,6 +239,27 @@ public class HomeTest extends AppTestBase {
 		back();
 		tap("Summit Suite, Jan 12 - Jan 15");
 		assertTrue(screen() instanceof CustomPageContentFragment);
+	}
+
+	/** The index of the slideshow's highlighted (disabled) dot. */
+	private static int highlightedDot(View slideshow) {
+		ViewGroup indicator = slideshow.findViewById(R.id.indicator);
+		for (int i = 0; i < indicator.getChildCount(); i++) {
+			if (!indicator.getChildAt(i).isEnabled()) return i;
+		}
+		return -1;
+	}
+
+	/** How many running animators of the main thread animate the view. */
+	private static int runningAnimators(View target) throws Exception {
+		Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+		Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
+		callbacks.setAccessible(true);
+		int running = 0;
+		for (Object callback : (List<?>) callbacks.get(handler)) {
+			if (callback instanceof ObjectAnimator && ((ObjectAnimator) callback).getTarget() == target && ((ObjectAnimator) callback).isRunning()) running++;
+		}
+		return running;
 	}
 
 	/** The colour of the home tile showing the label. */

@@ -11,12 +11,15 @@ import com.seltetor.fragments.reservations.ReservationFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.HomeFragment;
 import com.seltetor.utils.Utils;
+import com.seltetor.widgets.dialogs.Progresser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the side menu, the settings screen menu and the tab menu; member and lookup login and logout. */
 public class MenusTest extends AppTestBase {
@@ -69,6 +72,19 @@ public class MenusTest extends AppTestBase {
 		assertTrue(screen() instanceof HomeFragment);
 		openMenu();
 		assertShows("Settings\n→\nLog In");
+	}
+
+	@Test
+	public void aLogoutAnsweredWithoutAResultClosesItsProgress() {
+		startApp(new Intent(Intent.ACTION_MAIN));
+		go("/login");
+		logIn("avery", "spruce123");
+		server.empty = "members/logout";
+		openMenu();
+		tap("Log Out");
+		assertEquals("Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(Progresser.isProgressDialogShowing());
+		assertTrue(Utils.isMemberLogin(activity));
 	}
 
 	@Test

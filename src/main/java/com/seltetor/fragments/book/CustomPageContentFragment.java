@@ -69,6 +69,7 @@ import com.seltetor.widgets.dialogs.Prompt;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class CustomPageContentFragment extends BaseFragment {
     public static final String Tag = "Custom Content";
@@ -141,6 +142,9 @@ public class CustomPageContentFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         isRestoredFromBackstack = true;
+        if (delayedTransitionTimer != null) {
+            delayedTransitionTimer.cancel();
+        }
     }
 
     @Override
@@ -365,9 +369,9 @@ public class CustomPageContentFragment extends BaseFragment {
                         startActivity(intent);
                     } catch (Exception ex) {
                         Intent secIntent = new Intent(Intent.ACTION_VIEW).setData(uri);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        secIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(intent);
+                            startActivity(secIntent);
                         } catch (Exception e2) {
                             // there is no app which can open the file
                             Toast.makeText(mainActivity, "File can't be opened.", Toast.LENGTH_LONG).show();                        }
@@ -526,7 +530,7 @@ public class CustomPageContentFragment extends BaseFragment {
      */
     @Override
     protected void updateUi() {
-        if (StringUtils.isEmpty(customContent.getContent())) {
+        if (customContent == null || StringUtils.isEmpty(customContent.getContent())) {
             // prompt error
             Prompt.showDialog(mActivity, getString(R.string.prompt_error), getString(R.string.prompt_custom_page_empty));
             progress.setVisibility(View.GONE);
@@ -821,7 +825,7 @@ public class CustomPageContentFragment extends BaseFragment {
                 if (Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_REFERENCE") != null
                         && Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_REFERENCE").length() > 0) {
 
-                    String content = customContent.getContent().replaceAll("(?i)\\{MemberNumber\\}", Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_REFERENCE"));
+                    String content = customContent.getContent().replaceAll("(?i)\\{MemberNumber\\}", Matcher.quoteReplacement(Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_REFERENCE")));
                     customContent.setContent(content);
                 }
             }
@@ -830,7 +834,7 @@ public class CustomPageContentFragment extends BaseFragment {
                 // get member first name
                 if (Utils.getSharePersistent(MainActivity.mainActivityInstance, "FIRST_NAME") != null
                         && Utils.getSharePersistent(MainActivity.mainActivityInstance, "FIRST_NAME").length() > 0) {
-                    String content = customContent.getContent().replaceAll("(?i)\\{MemberFirstName\\}", Utils.getSharePersistent(MainActivity.mainActivityInstance, "FIRST_NAME"));
+                    String content = customContent.getContent().replaceAll("(?i)\\{MemberFirstName\\}", Matcher.quoteReplacement(Utils.getSharePersistent(MainActivity.mainActivityInstance, "FIRST_NAME")));
                     customContent.setContent(content);
                 }
             }
@@ -839,7 +843,7 @@ public class CustomPageContentFragment extends BaseFragment {
                 // get member last name
                 if (Utils.getSharePersistent(MainActivity.mainActivityInstance, "LAST_NAME") != null
                         && Utils.getSharePersistent(MainActivity.mainActivityInstance, "LAST_NAME").length() > 0) {
-                    String content = customContent.getContent().replaceAll("(?i)\\{MemberLastName\\}", Utils.getSharePersistent(MainActivity.mainActivityInstance, "LAST_NAME"));
+                    String content = customContent.getContent().replaceAll("(?i)\\{MemberLastName\\}", Matcher.quoteReplacement(Utils.getSharePersistent(MainActivity.mainActivityInstance, "LAST_NAME")));
                     customContent.setContent(content);
                 }
             }
@@ -847,7 +851,7 @@ public class CustomPageContentFragment extends BaseFragment {
                 // get member id
                 if (Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_EXTERNAL_ID") != null
                         && Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_EXTERNAL_ID").length() > 0) {
-                    String content = customContent.getContent().replaceAll("(?i)\\{MemberId\\}", Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_EXTERNAL_ID"));
+                    String content = customContent.getContent().replaceAll("(?i)\\{MemberId\\}", Matcher.quoteReplacement(Utils.getSharePersistent(MainActivity.mainActivityInstance, "MEMBER_EXTERNAL_ID")));
                     customContent.setContent(content);
                 }
             }

@@ -355,7 +355,12 @@ public class MemberCardFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, String message) {
 				Progresser.close();
-				memberLogout();
+				// only the server's 401 says the member is no longer valid
+				if (statusCode == 401) {
+					memberLogout();
+				} else {
+					super.onFailure(statusCode, message);
+				}
 			}
 
 		};

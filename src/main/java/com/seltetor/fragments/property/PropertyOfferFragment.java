@@ -148,6 +148,11 @@ public class PropertyOfferFragment extends PropertyBaseFragment implements View.
 
 			@Override
 			public void onSuccess(ModelResult result) {
+				// the user has left the screen
+				if (!isAdded()) {
+					Progresser.close();
+					return;
+				}
 				CallResult callResult = (CallResult) result.getObj();
 				// A missing result is treated as a failure and shows an empty message.
 				if (callResult != null && callResult.isSuccess()) {

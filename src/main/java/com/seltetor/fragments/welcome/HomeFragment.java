@@ -107,6 +107,7 @@ public class HomeFragment extends WelcomeBaseFragment
 	HomeScreenButton homeScreenButton2;
 	HorizontalScrollView horizontalImageScrollView;
 	ImageView horizontalImage;	
+	ObjectAnimator xTranslate;
 	TextView animatedBackgroundTitle;
 	TextView animatedBackgroundSubtitle;
 	
@@ -672,8 +673,16 @@ public class HomeFragment extends WelcomeBaseFragment
 				DefaultHttpCallback callback = new DefaultHttpCallback(){
 					public void onSuccess(final ModelResult result)
 					{
-						Utils.clearMember(activity);
-						activity.getScreenConfig(null);
+						CallResult response = (CallResult)result.getObj();
+						if(response != null && response.isSuccess())
+						{
+							Utils.clearMember(activity);
+							activity.getScreenConfig(null);
+						}
+						else
+						{
+							Prompt.showDialog(activity, activity.getString(R.string.prompt_failed), response != null ? response.getMessage() : "");
+						}
 					}
 				};
 				api.logout(
@@ -923,9 +932,9 @@ public class HomeFragment extends WelcomeBaseFragment
 		int targetComponentTypeId = 0;
 		int liveTileType = 0;
 
-		// Label and link lists are assumed present; a null config string or a missing second entry
-		// throws here or at the index below.
-		buttonLabelList = SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonLabel().split(";");
+		// The link list is assumed present. Labels are optional: a button without one is labelled
+		// "Button", as updateHomeScreenButtons shows it.
+		buttonLabelList = SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonLabel() != null ? SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonLabel().split(";") : new String[0];
 		linkTargetList = SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonLink().split(";");
 		gatedList = (SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonGated() != null && SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonGated().length() > 0) ? SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonGated().split(";") : null;
 		delayedTransitionList = (SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonDelayedTransition() != null && SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonDelayedTransition().length() > 0) ? SingleAppConfig.getInstance().getScreenConfig().getHomeScreenButtonDelayedTransition().split(";") : null;
@@ -935,7 +944,7 @@ public class HomeFragment extends WelcomeBaseFragment
 		switch(id)
 		{
 			case R.id.home_screen_button1: 
-				buttonLabel = buttonLabelList[0];
+				buttonLabel = buttonLabelList.length > 0 ? buttonLabelList[0] : "Button";
 				linkTarget = linkTargetList[0];
 				gated = (gatedList != null && gatedList.length > 0) ? Boolean.parseBoolean(gatedList[0]) : false;
 				delayedTransition = (delayedTransitionList != null && delayedTransitionList.length > 0) ? Boolean.parseBoolean(delayedTransitionList[0]) : false;
@@ -946,7 +955,7 @@ public class HomeFragment extends WelcomeBaseFragment
 				payloadJson = this.homeScreenButton1.getPayloadJson();
 				break;
 			case R.id.home_screen_button2: 
-				buttonLabel = buttonLabelList[1];
+				buttonLabel = buttonLabelList.length > 1 ? buttonLabelList[1] : "Button";
 				linkTarget = linkTargetList[1];
 				gated = (gatedList != null && gatedList.length > 1) ? Boolean.parseBoolean(gatedList[1]) : false;
 				delayedTransition = (delayedTransitionList != null && delayedTransitionList.length > 1) ? Boolean.parseBoolean(delayedTransitionList[1]) : false;
@@ -967,12 +976,12 @@ public class HomeFragment extends WelcomeBaseFragment
 			menuItem.setLiveTileType(liveTileType);
 			menuItem.setTilePayloadJson(payloadJson);
 		}
-		// The content id is everything after the first "customid=" and must parse as an integer.
-		// For example, "page?customid=42" gives 42.
+		// The content id is what follows the first "customid=", up to the next "&", and must parse
+		// as an integer. For example, "page?customid=42&x=1" gives 42.
 		if(linkTarget.contains("customid="))
 		{
 			menuItem.setIsCustomContent(true);
-			menuItem.setCustomContentId(Integer.parseInt(linkTarget.split("customid=")[1]));
+			menuItem.setCustomContentId(Integer.parseInt(linkTarget.split("customid=")[1].split("&")[0]));
 			menuItem.setCustomContentType("URL");			
 		}
 		
@@ -1016,6 +1025,11 @@ public class HomeFragment extends WelcomeBaseFragment
 		
 		if(((MainActivity)this.mActivity).getTitleBar() != null){
 			((MainActivity)this.mActivity).getTitleBar().createSideMenuIcon(SingleAppConfig.getInstance().colorForKey("side_menu_icon"));
+		}
+		// onResume starts the animated background again
+		if(xTranslate != null)
+		{
+			xTranslate.cancel();
 		}
 	}
 
@@ -1111,8 +1125,11 @@ public class HomeFragment extends WelcomeBaseFragment
 			{
 			}
 		});
-		// scroll the image back and forth endlessly
-		ObjectAnimator xTranslate = null;
+		// scroll the image back and forth endlessly, in place of the animator started before
+		if(xTranslate != null)
+		{
+			xTranslate.cancel();
+		}
 		// The scroll position animates to the view's right edge over 40 seconds and reverses
 		// endlessly. getRight is read now, so it is 0 if the view has not been laid out yet.
 		xTranslate = ObjectAnimator.ofInt(

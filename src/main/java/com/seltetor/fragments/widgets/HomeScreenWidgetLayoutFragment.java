@@ -66,6 +66,7 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
     int bottomSheetWidgetEndHeightPx;
     ValueAnimator bottomWidgetExpandAnimator;
     ValueAnimator bottomWidgetRetractAnimator;
+    ObjectAnimator backgroundAnimator;
 
     public static float backgroundTransparency = 0.6F;
 
@@ -145,13 +146,18 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
 
                 // The scroll target is read from getRight() when this runs, so if layout has not
                 // happened yet the value may be 0 and nothing visibly scrolls. The 40 s pass
-                // repeats forever, reversing each time.
+                // repeats forever, reversing each time, until the next setup or onDestroy
+                // cancels it.
+                if (backgroundAnimator != null) {
+                    backgroundAnimator.cancel();
+                }
                 ObjectAnimator animator = ObjectAnimator.ofInt(mainAnimatedBackgroundScrollView, "scrollX", mainAnimatedBackgroundScrollView.getRight());
                 animator.setDuration(40000);
                 animator.setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.REVERSE);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
+                backgroundAnimator = animator;
             } else if (mainLayout != null && screenConfig.getHasHomescreenBackgroundImage() && screenConfig.getHomeScreenBackgroundImageUrl().length() > 0  && screenConfig.getHomeScreenBackgroundImageUrl().startsWith("https://")) {
                 BackgroundImageOptions backgroundImageOptions = new BackgroundImageOptions();
                 backgroundImageOptions.setBackgroundImageUrl(screenConfig.getHomeScreenBackgroundImageUrl());
@@ -208,6 +214,9 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
         // is skipped when either the handler or the runnable is absent.
         if (imageCarouselWidget.getHandler() != null && imageCarouselWidget.getRunnable() != null) {
             imageCarouselWidget.getHandler().removeCallbacks(imageCarouselWidget.getRunnable());
+        }
+        if (backgroundAnimator != null) {
+            backgroundAnimator.cancel();
         }
     }
 
@@ -405,8 +414,8 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
             quickLinksWidget.setVisibility(View.INVISIBLE);
         }
 
-        // Each call adds another update listener to the same animator and none is removed, so
-        // after N expansions N listeners set the same height on every frame.
+        // The listener of the previous expansion is replaced, so one listener sets the height.
+        bottomWidgetExpandAnimator.removeAllUpdateListeners();
         bottomWidgetExpandAnimator.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
             ViewGroup.LayoutParams layoutParams = bottomSheetWidget.getLayoutParams();
@@ -419,8 +428,8 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
 
     @Override
     public void retractBottomSheet() {
-        // Each call adds another update listener to the same animator and none is removed, so
-        // listeners pile up across retractions the same way they do on expand.
+        // The listener of the previous retraction is replaced, as on expand.
+        bottomWidgetRetractAnimator.removeAllUpdateListeners();
         bottomWidgetRetractAnimator.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
             ViewGroup.LayoutParams layoutParams = bottomSheetWidget.getLayoutParams();

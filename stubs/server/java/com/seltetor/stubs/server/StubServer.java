@@ -157,6 +157,9 @@ public class StubServer {
 	/** While set, requests whose path contains it wait: a slow answer (e.g. "live-tile"). */
 	public volatile String hold;
 
+	/** While set, requests whose path contains it are answered with success and no content. */
+	public volatile String empty;
+
 	private void serve(HttpExchange exchange) throws IOException {
 		while (hold != null && exchange.getRequestURI().getPath().contains(hold)) {
 			try {
@@ -164,6 +167,11 @@ public class StubServer {
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+		if (empty != null && exchange.getRequestURI().getPath().contains(empty)) {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+			return;
 		}
 		if (exchange.getRequestURI().getPath().startsWith("/images/")) {
 			serveImage(exchange);

@@ -157,8 +157,8 @@ public class StubServer {
 	/** While set, requests whose path contains it wait: a slow answer (e.g. "live-tile"). */
 	public volatile String hold;
 
-	/** While set, requests whose path contains it are answered with no object (an empty 200). */
-	public volatile String nothing;
+	/** While set, requests whose path contains it are answered with success and no content. */
+	public volatile String empty;
 
 	private void serve(HttpExchange exchange) throws IOException {
 		while (hold != null && exchange.getRequestURI().getPath().contains(hold)) {
@@ -168,7 +168,7 @@ public class StubServer {
 				return;
 			}
 		}
-		if (nothing != null && exchange.getRequestURI().getPath().contains(nothing)) {
+		if (empty != null && exchange.getRequestURI().getPath().contains(empty)) {
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 			return;

@@ -247,13 +247,7 @@ public class FlipperView extends FrameLayout implements View.OnClickListener {
             dots.get(currentIndex).setEnabled(true);
             // Moves the highlight forward by one in the non-widget layout and wraps to 0 after
             // the last dot. With 4 dots, 3 becomes 0.
-            currentIndex = ++currentIndex;
-
-            if (currentIndex < 0){
-                currentIndex += dots.size();
-            }else{
-                currentIndex = currentIndex % dots.size();
-            }
+            currentIndex = (currentIndex + 1) % dots.size();
 
             dots.get(currentIndex).setEnabled(false);
         }

@@ -284,9 +284,9 @@ public class MainActivity extends FragmentActivity implements
 		{
 			new DeviceTokenAPI(this).deviceToken(new DefaultHttpCallback(){
 				public void onSuccess(final ModelResult result) {
-					final DeviceToken deviceTokenX = result.getObj();
-					if (deviceTokenX != null) {
-						Utils.saveSharePersistent(MainActivity.mainActivityInstance, "DEVICE_TOKEN", deviceTokenX.getDeviceToken());
+					final DeviceToken deviceToken = result.getObj();
+					if (deviceToken != null) {
+						Utils.saveSharePersistent(MainActivity.mainActivityInstance, "DEVICE_TOKEN", deviceToken.getDeviceToken());
 						gcmManager = new GcmManager();
 						if (loadKeys) {
 							Timer t = new Timer();
@@ -362,7 +362,7 @@ public class MainActivity extends FragmentActivity implements
 					.setMessage(Html.fromHtml("To use this app, you must have a network connection"))
 					.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Intent startMain = new Intent(Intent.ACTION_MAIN);
 							startMain.addCategory(Intent.CATEGORY_HOME);
 							startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -396,15 +396,15 @@ public class MainActivity extends FragmentActivity implements
 						String lastName = linkUri.getQueryParameter("lastName");
 						String confirmationNumber = linkUri.getQueryParameter("confirmationNumber");
 						String destination = linkUri.getQueryParameter("singlePropertyName");
-						String link2 = "";
+						String screenLink = "";
 						Intent targetIntent = new Intent();
 						if (link.indexOf("dynamic-reservation-lookup") > -1) {
-							link2 = "/reservations";
+							screenLink = "/reservations";
 						} else {
-							link2 = "/digitalKey";
+							screenLink = "/digitalKey";
 						}
 
-						targetIntent.putExtra("link", link2);
+						targetIntent.putExtra("link", screenLink);
 
 						if (!StringUtils.isEmpty(confirmationNumber) && !StringUtils.isEmpty(lastName)) {
 							ReservationLookupData savedLookupData = new ReservationLookupData();
@@ -414,11 +414,11 @@ public class MainActivity extends FragmentActivity implements
 						}
 
 						if (isMulti && !StringUtils.isEmpty(destination)) {
-							Utils.saveSharePersistent(MainActivity.mainActivityInstance, "linkToLoad", link2);
+							Utils.saveSharePersistent(MainActivity.mainActivityInstance, "linkToLoad", screenLink);
 
 							SharedPreferences.Editor editor = mainActivityInstance.getPreferences(Context.MODE_PRIVATE).edit();
 							editor.putBoolean("MultiSkipExistingLookupCheck",true);
-							editor.putString("linkToLoad", link2);
+							editor.putString("linkToLoad", screenLink);
 							editor.commit();
 
 							ConfigureSingleApp(destination, false);
@@ -433,7 +433,7 @@ public class MainActivity extends FragmentActivity implements
 						} else {
                             if (!isMulti && !singleAppLoaded) {
                                 SharedPreferences.Editor editor = mainActivityInstance.getPreferences(Context.MODE_PRIVATE).edit();
-                                editor.putString("linkToLoad", link2);
+                                editor.putString("linkToLoad", screenLink);
                                 editor.commit();
                             }
                             toScreen(targetIntent);
@@ -659,11 +659,11 @@ public class MainActivity extends FragmentActivity implements
 			if (Utils.isMemberLogin(this)) {
 				MemberInfo member = Utils.getMember(this);
 				if (member.getMemberAuthTokenExpiration() != null && member.getMemberAuthTokenExpiration().length() > 0) {
-					Date fromString = new Date();
+					Date now = new Date();
 					SimpleDateFormat timeFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 					TimeZone timeZone = TimeZone.getTimeZone("UTC");
 					timeFormatter.setTimeZone(timeZone);
-					String fromDate = timeFormatter.format(fromString);
+					String fromDate = timeFormatter.format(now);
 					Date from = DateUtils.getDateFromString(fromDate, "yyyy-MM-dd'T'HH:mm:ss");
 					Date expire = DateUtils.getDateFromString(member.getMemberAuthTokenExpiration(), "yyyy-MM-dd'T'HH:mm:ss");
 					int res = expire.compareTo(from);
@@ -788,14 +788,14 @@ public class MainActivity extends FragmentActivity implements
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		// when webview is open
-		WebView webView2 = (WebView) findViewById(R.id.webview);
-		if (webView2 != null &&  webView2.canGoBack()) {
-			String url = webView2.getOriginalUrl();
+		WebView webView = (WebView) findViewById(R.id.webview);
+		if (webView != null &&  webView.canGoBack()) {
+			String url = webView.getOriginalUrl();
 			// don't allow going back from these check-in result pages
 			String[] dontGoback = {"/Checkin/CheckInConfirmation", "/Checkin/CheckInRoomNotReady", "/Checkin/Error"};
 			boolean doBackAction = !(StringUtils.containsIgnoreCase(url, dontGoback[0]) || StringUtils.containsIgnoreCase(url, dontGoback[1]) || StringUtils.containsIgnoreCase(url, dontGoback[2]));
 			if (doBackAction) {
-				webView2.goBack();
+				webView.goBack();
 			}
 		} else {
 			// when webview is not open
@@ -1427,10 +1427,10 @@ public class MainActivity extends FragmentActivity implements
 					String[] split = link.split("property=");
 					String propertyName = split[1].trim();
 					if (propertyName != null && propertyName.length() > 0) {
-						String link2 = split[0].trim();
+						String baseLink = split[0].trim();
 						// drop the trailing separator
-						if (link2 != null && link2.length() > 1) {
-							Utils.saveSharePersistent(MainActivity.this, "linkToLoad", link2.substring(0, link2.length() - 1));
+						if (baseLink != null && baseLink.length() > 1) {
+							Utils.saveSharePersistent(MainActivity.this, "linkToLoad", baseLink.substring(0, baseLink.length() - 1));
 						}
 						ConfigureSingleApp(propertyName, false);
 					}
@@ -2152,7 +2152,7 @@ private RelativeLayout palmTrees;
 			.setMessage(Html.fromHtml("Please turn on Bluetooth before you can use Digital Keys"))
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			})
 			.setIcon(android.R.drawable.ic_dialog_alert)
@@ -2165,7 +2165,7 @@ private RelativeLayout palmTrees;
 			.setMessage(Html.fromHtml("You must allow location permissions before you can use Digital Keys"))
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					getCurrentLocation();
 				}
 			})
@@ -2177,7 +2177,7 @@ private RelativeLayout palmTrees;
 			new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
 			.setTitle("App does not have Bluetooth communication permissions")
 			.setMessage(Html.fromHtml("You must allow Bluetooth communication before you can use Digital Keys"))
-			.setPositiveButton(R.string.ok, (arg0, arg1) -> {
+			.setPositiveButton(R.string.ok, (dialog, which) -> {
 				requestPermissions(new String[] { Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT }, PERMISSION_BLUETOOTH);
 			})
 			.setIcon(android.R.drawable.ic_dialog_alert)

@@ -48,7 +48,7 @@ public class AppComponentsAPI extends BaseAPI {
 	}
 
 	/** GET components/branding -> BrandingItem, cached. */
-	public void brandingItemsWitchCache(HttpCallback callback) {
+	public void brandingItemsWithCache(HttpCallback callback) {
 		getWithCache("components/branding", null, BrandingItem.class, callback);
 	}
 

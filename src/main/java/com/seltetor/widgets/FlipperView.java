@@ -348,10 +348,10 @@ public class FlipperView extends FrameLayout implements View.OnClickListener {
         menuItem.setIsCustomContent(item.isGated());
         if(item.isGated())
         {
-            String instance = "/custom";
+            String customLinkPrefix = "/custom";
             // Gated links that start with "/custom" are routed as in-app link targets. Other gated
             // links open as custom content URLs.
-            if(item.getImageLinkUrl().startsWith(instance)) // in-app deep link
+            if(item.getImageLinkUrl().startsWith(customLinkPrefix)) // in-app deep link
             {
                 menuItem.setLinkTarget(item.getImageLinkUrl());
             }

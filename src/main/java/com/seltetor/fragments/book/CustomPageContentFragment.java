@@ -176,7 +176,6 @@ public class CustomPageContentFragment extends BaseFragment {
                 if (!StringUtils.isEmpty(t)) {
                     // set title
                     title = t;
-                    MainActivity m = (MainActivity) mActivity;
                 }
             }
             @Override
@@ -320,7 +319,7 @@ public class CustomPageContentFragment extends BaseFragment {
                 closeProgresser();
 
                 // error -10 is an unsupported url scheme
-                if (errorResponse != null && errorResponse.getErrorCode() == -10) {
+                if (errorResponse != null && errorResponse.getErrorCode() == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                     try {
                         shouldOverrideUrlLoading(content, request);
                         // go back in stack
@@ -342,24 +341,24 @@ public class CustomPageContentFragment extends BaseFragment {
                 if (showProgressOnRedirect && !Progresser.isProgressDialogShowing()) {
                     Progresser.show(MainActivity.mainActivityInstance);
                 }
-                String webResourceReplacement = request.getUrl().toString();
-                if (webResourceReplacement.startsWith("metropolitan")) {
+                String url = request.getUrl().toString();
+                if (url.startsWith("metropolitan")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(webResourceReplacement));
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
-                } else if (webResourceReplacement.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(webResourceReplacement));
+                } else if (url.startsWith("tel:")) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
-                } else if (webResourceReplacement.startsWith("mailto:")) {
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(webResourceReplacement));
+                } else if (url.startsWith("mailto:")) {
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
-                } else if (webResourceReplacement.contains("youtube.com")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webResourceReplacement));
+                } else if (url.contains("youtube.com")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else if (webResourceReplacement.endsWith(".pdf") && !mMenuItem.isOpenInSystemBrowser()) {
-                    view.loadUrl("https://docs.google.com/viewer?url=" + webResourceReplacement);
-                } else if (webResourceReplacement.endsWith("?e3pdf") && !mMenuItem.isOpenInSystemBrowser()) {
+                } else if (url.endsWith(".pdf") && !mMenuItem.isOpenInSystemBrowser()) {
+                    view.loadUrl("https://docs.google.com/viewer?url=" + url);
+                } else if (url.endsWith("?e3pdf") && !mMenuItem.isOpenInSystemBrowser()) {
                     Uri uri = Uri.parse(customContent.getContent());
                     Intent intent = new Intent(Intent.ACTION_VIEW);//intent can specifiy a action , view in this case
                     intent.setDataAndType(uri, "application/pdf");//send uri with file types
@@ -379,25 +378,25 @@ public class CustomPageContentFragment extends BaseFragment {
 
                     webViewModel.getWebViewLoaded().setValue(ShouldPerformDelayedTransition.NO);
 
-                } else if (webResourceReplacement.startsWith("sms:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webResourceReplacement));
+                } else if (url.startsWith("sms:")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else if (webResourceReplacement.endsWith("/digitalKey")) {
+                } else if (url.endsWith("/digitalKey")) {
                     MenuItem digitalKeyMenuItem = new MenuItem();
                     digitalKeyMenuItem.setLinkTarget("/digitalKey");
                     MainActivity.mainActivityInstance.navigate(digitalKeyMenuItem);
                     return false;
-                } else if (webResourceReplacement.endsWith("/folioCharges")) {
+                } else if (url.endsWith("/folioCharges")) {
                     Progresser.close();
                     MainActivity.mainActivityInstance.startFragment(new FolioChargesListFragment(), "Folio Charges List", null, null, null);
                     return false;
-               } else if (webResourceReplacement.startsWith("data:text/vcard;base64,")) {
-                    processContactList(webResourceReplacement);
+               } else if (url.startsWith("data:text/vcard;base64,")) {
+                    processContactList(url);
                } else {
                     if (isCustomContentHost(request.getUrl())) {
-                        view.loadUrl(webResourceReplacement, getCustomContentHeaders());
+                        view.loadUrl(url, getCustomContentHeaders());
                     } else {
-                        view.loadUrl(webResourceReplacement);
+                        view.loadUrl(url);
                     }
                     return true;
                 }
@@ -684,7 +683,7 @@ public class CustomPageContentFragment extends BaseFragment {
         if (buttons != null && buttons.size() != 0) {
 
             String buttonLabelText;
-            String buttonliink;
+            String buttonLink;
             String buttonIconText;
             String buttonColor = "";
 
@@ -696,7 +695,7 @@ public class CustomPageContentFragment extends BaseFragment {
             for (int i = 0; i < buttons.size(); i++) {
                 buttonLabelText = buttons.get(i).getLabel();
                 buttonColor = buttons.get(i).getBackgroundColor();
-                buttonliink = buttons.get(i).getLink();
+                buttonLink = buttons.get(i).getLink();
                 buttonIconText = (buttons.get(i).getIcon() != null && buttons.get(i).getIcon().length() > 0 && !buttons.get(i).getIgnoreIcon()) ? buttons.get(i).getIcon() : "";
 
                 if (i + 1 == 1) {
@@ -710,7 +709,7 @@ public class CustomPageContentFragment extends BaseFragment {
                         button1IconView.setText(Html.fromHtml(buttonIconText));
                     }
 
-                    if (buttonliink.equals("itinerary")) {
+                    if (buttonLink.equals("itinerary")) {
                         button1.setOnClickListener(new AddToItineraryListener(mActivity, itineraryItem, button1, button1LabelView));
                     } else {
                         button1.setOnClickListener(new View.OnClickListener() {
@@ -732,7 +731,7 @@ public class CustomPageContentFragment extends BaseFragment {
                         button2IconView.setText(Html.fromHtml(buttonIconText));
                     }
 
-                    if (buttonliink.equals("itinerary")) {
+                    if (buttonLink.equals("itinerary")) {
                         button2.setOnClickListener(new AddToItineraryListener(mActivity, itineraryItem, button2, button2LabelView));
                     } else {
                         button2.setOnClickListener(new View.OnClickListener() {
@@ -754,7 +753,7 @@ public class CustomPageContentFragment extends BaseFragment {
                         button3IconView.setText(Html.fromHtml(buttonIconText));
                     }
 
-                    if (buttonliink.equals("itinerary")) {
+                    if (buttonLink.equals("itinerary")) {
                         button3.setOnClickListener(new AddToItineraryListener(mActivity, itineraryItem, button3, button3LabelView));
                     } else {
                         button3.setOnClickListener(new View.OnClickListener() {
@@ -1007,7 +1006,7 @@ public class CustomPageContentFragment extends BaseFragment {
     }
 
     private void contactSyncAlert() {
-        AlertDialog fileDownloadPrompt = new AlertDialog.Builder(MainActivity.mainActivityInstance, android.R.style.Theme_Material_Dialog_Alert)
+        new AlertDialog.Builder(MainActivity.mainActivityInstance, android.R.style.Theme_Material_Dialog_Alert)
                 .setTitle("Add To Contacts Error")
                 .setMessage("There is a problem viewing the contact file.")
                 .setPositiveButton("OK", (dialogInterface, which) -> {

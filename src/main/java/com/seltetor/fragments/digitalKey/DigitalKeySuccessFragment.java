@@ -726,14 +726,14 @@ public class DigitalKeySuccessFragment extends BaseFragment {
 		}, 1000);
 
 		// check whether the screen is on and the view is shown, and stop if not
-		final PowerManager mPowerManager = (PowerManager)mActivity.getSystemService(Context.POWER_SERVICE);
+		final PowerManager powerManager = (PowerManager)mActivity.getSystemService(Context.POWER_SERVICE);
 
 		Runnable checkInForeground = new Runnable()
 		{
 			public void run()
 			{
 				// Check if screen is turned on
-				boolean isInteractive = mPowerManager.isInteractive();
+				boolean isInteractive = powerManager.isInteractive();
 				// getView() is null once the view is destroyed. A hidden view or a screen that is
 				// off also ends the scan.
 				if (getView() == null || !getView().isShown() || !isInteractive)
@@ -841,8 +841,8 @@ public class DigitalKeySuccessFragment extends BaseFragment {
 				});
 
 		if(showTryAgainButton){
-			String cancelButton = "Try Again";
-			builder.setNeutralButton(cancelButton, new DialogInterface.OnClickListener() {
+			String tryAgainButton = "Try Again";
+			builder.setNeutralButton(tryAgainButton, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// Retries by the same live or demo path that onCreateView chose.
 					if (reservationLookup.getDigitalKeyLiveCall()) {

@@ -40,7 +40,7 @@ public class FolioChargesListFragment extends BaseFragment {
 
 	private RelativeLayout folioChargesSubtotals1, folioChargesSubtotals2;
 	private TextView folioChargesSubtotalChargedLabel,folioChargesSubtotalChargedContent,
-					 folioChargesSubtitalPaidLabel, folioChargesSubtotalPaidContent;
+					 folioChargesSubtotalPaidLabel, folioChargesSubtotalPaidContent;
 	
 	private NumberFormat numberFormatter;
 
@@ -87,9 +87,9 @@ public class FolioChargesListFragment extends BaseFragment {
 		folioChargesSubtotalChargedContent = (TextView) rootView.findViewById(R.id.folio_charges_subtotal_charged_content);
 		folioChargesSubtotalChargedContent.setTextColor(SingleAppConfig.getInstance().colorForKey("common_button_text"));
 
-		folioChargesSubtitalPaidLabel = (TextView) rootView.findViewById(R.id.folio_charges_subtotal_paid_label);
-		folioChargesSubtitalPaidLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("common_button_text"));
-		folioChargesSubtitalPaidLabel.setText("Payments");
+		folioChargesSubtotalPaidLabel = (TextView) rootView.findViewById(R.id.folio_charges_subtotal_paid_label);
+		folioChargesSubtotalPaidLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("common_button_text"));
+		folioChargesSubtotalPaidLabel.setText("Payments");
 
 		folioChargesSubtotalPaidContent = (TextView) rootView.findViewById(R.id.folio_charges_subtotal_paid_content);
 		folioChargesSubtotalPaidContent.setTextColor(SingleAppConfig.getInstance().colorForKey("common_button_text"));
@@ -115,8 +115,8 @@ public class FolioChargesListFragment extends BaseFragment {
 		// passed straight to the request.
 		ReservationLookupData data = Utils.GetExistingReservationLookup(getActivity());
 		
-		final FolioChargesAPI folioChargesAPIAPI = new FolioChargesAPI(mActivity);
-		folioChargesAPIAPI.getFolioCharges(data.getConfirmationNumber(), data.getLastName(), new DefaultHttpCallback() {
+		final FolioChargesAPI folioChargesAPI = new FolioChargesAPI(mActivity);
+		folioChargesAPI.getFolioCharges(data.getConfirmationNumber(), data.getLastName(), new DefaultHttpCallback() {
 
 			@Override
 			public void onSuccess(ModelResult result) {

@@ -289,7 +289,7 @@ public class HomeFragment extends WelcomeBaseFragment
 
 	private void getBranding()
 	{
-		(new AppComponentsAPI(this.mActivity)).brandingItemsWitchCache(new DefaultHttpCallback()
+		(new AppComponentsAPI(this.mActivity)).brandingItemsWithCache(new DefaultHttpCallback()
 		{
 			public void onSuccess(final ModelResult result)
 			{					

@@ -298,8 +298,8 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
                         // otherwise 27% on short screens and 30% elsewhere. A narrow screen wins
                         // even when it is also short.
                         int basePercentage = Utils.isSmallHeightScreenPx(mActivity) ? 27 : 30;
-                        int p = Utils.isSmallWidthScreen(mActivity) ? 25 : basePercentage;
-                        int calculatedHeightPx = Utils.calculateHeightPercentageOfScreen(mActivity, p);
+                        int heightPercentage = Utils.isSmallWidthScreen(mActivity) ? 25 : basePercentage;
+                        int calculatedHeightPx = Utils.calculateHeightPercentageOfScreen(mActivity, heightPercentage);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageCarouselWidget.getFlipperWrapper().getLayoutParams();
                         layoutParams.height = calculatedHeightPx;
                         imageCarouselWidget.getFlipperWrapper().setLayoutParams(layoutParams);

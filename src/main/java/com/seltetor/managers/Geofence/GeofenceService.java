@@ -149,15 +149,15 @@ public class GeofenceService extends Service {
      */
     private void saveMasterRegion(String masterRegionId, RegionEvent regionEvent, int geofenceTransition, String geofencingEventJsonStr) {
         // A null event string is logged as an empty string.
-        String finalGeofencingEventJsonStr = geofencingEventJsonStr;
-        if (finalGeofencingEventJsonStr == null) {
-            finalGeofencingEventJsonStr = "";
+        String eventJsonStr = geofencingEventJsonStr;
+        if (eventJsonStr == null) {
+            eventJsonStr = "";
         }
-        final String finalGeofencingEventJsonStrCopy = finalGeofencingEventJsonStr;
+        final String finalEventJsonStr = eventJsonStr;
         HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onSuccess(ModelResult modelResult) {
-                geofenceAPI.logGeofenceProcess("Android SaveMasterRegion Success", "", null, finalGeofencingEventJsonStrCopy);
+                geofenceAPI.logGeofenceProcess("Android SaveMasterRegion Success", "", null, finalEventJsonStr);
                 if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                     // An Enter keeps the service alive for manual tracking, so the service is not
                     // stopped here.
@@ -170,7 +170,7 @@ public class GeofenceService extends Service {
 
             @Override
             public void onFailure(int status, String errorMessage) {
-                geofenceAPI.logGeofenceProcess("Android SaveMasterRegion Failure", "", null, finalGeofencingEventJsonStrCopy);
+                geofenceAPI.logGeofenceProcess("Android SaveMasterRegion Failure", "", null, finalEventJsonStr);
                 if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                     startManualLocationUpdates();
                 }
@@ -186,7 +186,6 @@ public class GeofenceService extends Service {
     private void startManualLocationUpdates() {
         // A second Enter replaces the callback below, so the earlier request is removed first.
         stopManualLocationUpdates();
-        Gson gson = new Gson();
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Manual tracking asks for a high-accuracy fix every 10000 ms (10 s), reported only once
         // the device has moved at least 10 m.
@@ -361,12 +360,12 @@ public class GeofenceService extends Service {
      * Returns the first region in list order whose radius contains the location, or null when the
      * list is null, empty or has no match.
      */
-    private GeofenceRegion getCurrentMasterRegion(List<GeofenceRegion> locationList, Location currentLocation) {
-        if (locationList == null) return null;
+    private GeofenceRegion getCurrentMasterRegion(List<GeofenceRegion> regions, Location currentLocation) {
+        if (regions == null) return null;
         double latitude = currentLocation.getLatitude();
         double longitude = currentLocation.getLongitude();
 
-        for (GeofenceRegion currentRegion : locationList) {
+        for (GeofenceRegion currentRegion : regions) {
             float[] distance = new float[1];
             Location.distanceBetween(latitude, longitude, currentRegion.getCenterLatitude(), currentRegion.getCenterLongitude(), distance);
 

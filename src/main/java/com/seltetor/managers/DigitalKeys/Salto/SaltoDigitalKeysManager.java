@@ -35,11 +35,11 @@ public class SaltoDigitalKeysManager extends BaseDigitalKeysManager
 
 
     @Override
-    public void updateEndpoint( DigitalKeyCreateResponse response, DigitalKeysCallback themeSettingsCallback )
+    public void updateEndpoint( DigitalKeyCreateResponse response, DigitalKeysCallback callback )
     {
         // The create response is not used. For Salto, the transaction counts as complete as soon
         // as the endpoint update is requested.
-        updateEndpoint( themeSettingsCallback );
+        updateEndpoint( callback );
     }
 
     private void updateEndpoint( DigitalKeysCallback mobileKeysCallback )

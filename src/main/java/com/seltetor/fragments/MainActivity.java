@@ -622,7 +622,7 @@ public class MainActivity extends FragmentActivity implements
 
 		keysConfigFilter.addAction("configureKeys");
 		receiver = new DigitalKeysConfigBroadcastReceiver();
-		ContextCompat.registerReceiver(this, receiver, keysConfigFilter, 2);
+		ContextCompat.registerReceiver(this, receiver, keysConfigFilter, ContextCompat.RECEIVER_EXPORTED);
 
 		checkMemberLoginExpiration();
 	}
@@ -1498,7 +1498,7 @@ public class MainActivity extends FragmentActivity implements
 				mFirebaseAnalytics.logEvent("deep_link", bundle);
 				clearTop();
 			} else if ("/book".equals(fragmentName)) {
-				startFragment(new CustomPageLinkFragment(0), "Custom-From Link", null, args, null);	
+				startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_BOOK), "Custom-From Link", null, args, null);	
 			} else if ("/login".equals(fragmentName)) {
 				startFragment(new LoginFragment(), "Login", null, args, null);
 			} else if ("/express-check-in".equals(fragmentName)) {
@@ -1509,7 +1509,7 @@ public class MainActivity extends FragmentActivity implements
 					startFragment(new ReservationFragment(), "Reservations", null, args, null);
 				}
 			} else if ("/weather".equals(fragmentName)) {
-				startFragment(new CustomPageLinkFragment(9), "Custom-From Link", null, args, null);
+				startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_WEATHER), "Custom-From Link", null, args, null);
 			} else if ("/explore-area".equals(fragmentName)) {	
 				startFragment(new ExploreAreaFragment(), "Explore Area", null, args, null);
 			} else if ("/plan".equals(fragmentName)) {
@@ -1568,7 +1568,7 @@ public class MainActivity extends FragmentActivity implements
 
 					appAppendedLink += String.format("appAppendedDeviceType=android&appAppendedDeviceId=%s&appAppendedDeviceToken=%s", "", deviceToken);
 
-					CustomPageLinkFragment fragment = new CustomPageLinkFragment(10, appAppendedLink);
+					CustomPageLinkFragment fragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_WEBSITE, appAppendedLink);
 					startFragment(fragment, "Custom-From Link", null, args, null);
 				}
 			} else if ("/tracncare".equals(fragmentName)) {
@@ -1604,7 +1604,7 @@ public class MainActivity extends FragmentActivity implements
 							ReservationDetail reservation = result.getObj();
 							Progresser.close();
 							if (reservation != null)
-								startFragment(new CustomPageLinkFragment(7, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
+								startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_BOOK_SERVICES, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
 						}
 					});
 					Progresser.show(this, getString(R.string.prompt_getting_data));
@@ -1618,7 +1618,7 @@ public class MainActivity extends FragmentActivity implements
 				String token = Utils.getSharePersistent(getBaseContext(), "registration_id");
 				String baseLink = Utils.getSharePersistent(getBaseContext(), "WELCOME_PACKET");
 				String link = baseLink + String.format("&confirmationnumber=%s&lastname=%s&deviceType=android&deviceId=%s", confirmnumber, lastname, token);
-				CustomPageLinkFragment fragment = new CustomPageLinkFragment(-1, link);
+				CustomPageLinkFragment fragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_LINK, link);
 				startFragment(fragment, "Custom-From Link", null, null, null);
 			} else if ("/digitalKey".equals(fragmentName)) {
 				MenuItem menuItem = new MenuItem();
@@ -1775,7 +1775,7 @@ public class MainActivity extends FragmentActivity implements
 		}
 			
 		if (!StringUtils.isEmpty(linkTarget) && linkTarget.startsWith("http")) {			
-			CustomPageLinkFragment fragment = new CustomPageLinkFragment(13, linkTarget);
+			CustomPageLinkFragment fragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_HTTP_LINK, linkTarget);
 			startFragment(fragment, "Custom-From Link", menuItem, null, null);
 		} else if (isCustomContent && menuItem.getCustomContentType().equals("Feed")) {
 			ExploreRssFeedFragment fragment = new ExploreRssFeedFragment();
@@ -1784,7 +1784,7 @@ public class MainActivity extends FragmentActivity implements
 			fragment.setArguments(feedBundle);
 			startFragment(fragment, menuItem.getLabel(), menuItem, null, null);
 		} else if (!StringUtils.isEmpty(linkTarget) && linkTarget.endsWith("insideMobileApp=true")) {
-			CustomPageLinkFragment fragment = new CustomPageLinkFragment(-1, linkTarget);
+			CustomPageLinkFragment fragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_LINK, linkTarget);
 			startFragment(fragment, "Custom-From Link", menuItem, null, null);
 		} else if (linkTarget != null && linkTarget.equals("/listings")) {
 			ExploreLocalInfoFragment listingsFragment = new ExploreLocalInfoFragment();
@@ -1911,22 +1911,22 @@ public class MainActivity extends FragmentActivity implements
 				startPropertyMapFragment();
 				break;
 			case "/register-now": {
-				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(2);
+				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_REGISTER);
 				startFragment(customContentLinkfragment, "Custom-From Link", menuItem, null, null);
 				break;
 			}
 			case "/book": {
-				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(0);
+				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_BOOK);
 				startFragment(customContentLinkfragment, "Custom-From Link", menuItem, null, null);
 				break;
 			}
 			case "/golf": {
-				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(1);
+				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_GOLF);
 				startFragment(customContentLinkfragment, "Custom-From Link", menuItem, null, null);
 				break;
 			}
 			case "/weather": {
-				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(9);
+				CustomPageLinkFragment customContentLinkfragment = new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_WEATHER);
 				startFragment(customContentLinkfragment, "Custom-From Link", menuItem, null, null);
 				break;
 			}
@@ -2095,7 +2095,7 @@ public class MainActivity extends FragmentActivity implements
 						public void onSuccess(ModelResult result) {
 							ReservationDetail reservation = result.getObj();
 							Progresser.close();
-							startFragment(new CustomPageLinkFragment(7, reservation.getBookServicesLink()), "Custom-From Link", menuItem, null, null);
+							startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_BOOK_SERVICES, reservation.getBookServicesLink()), "Custom-From Link", menuItem, null, null);
 						}
 					});
 					Progresser.show(this, getString(R.string.prompt_getting_data));
@@ -2234,7 +2234,7 @@ private RelativeLayout palmTrees;
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 11111:
+			case Utils.FORCE_UPDATE_REQUEST_CODE:
 				boolean isMulti = Utils.getProperties().getProperty("IsMultiPropertyMobileApp").toLowerCase().equals("true");
 				if (resultCode != Activity.RESULT_OK) {
 					Utils.shouldForceUpdate(isMulti);

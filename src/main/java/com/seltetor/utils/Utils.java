@@ -70,7 +70,7 @@ public class Utils {
 	private static final String MESSAGE_CENTER_LABEL = "Message Center";
 
 	// the request code MainActivity.onActivityResult checks after the store page
-	private static final int FORCE_UPDATE_REQUEST_CODE = 11111;
+	public static final int FORCE_UPDATE_REQUEST_CODE = 11111;
 
 	private static Properties properties;
 

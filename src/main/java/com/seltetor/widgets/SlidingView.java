@@ -76,7 +76,7 @@ public class SlidingView extends LinearLayout {
                 // A non-empty configured register URL sends the user to the link page. A null or
                 // empty URL falls back to the native register screen, which receives no menu item.
                 if (SingleAppConfig.getInstance().getRegisterUrl() != null && SingleAppConfig.getInstance().getRegisterUrl().length() > 0) {
-                    mainActivity.startFragment(new CustomPageLinkFragment(2), "Custom-From Link", this.menuItem, null, null);
+                    mainActivity.startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_REGISTER), "Custom-From Link", this.menuItem, null, null);
                 } else {
                     mainActivity.startFragment(new MemberRegisterFragment(), "Member Register", null, null, null);
                 }

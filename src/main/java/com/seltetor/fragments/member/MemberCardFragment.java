@@ -302,8 +302,8 @@ public class MemberCardFragment extends BaseFragment {
 		if (oldBrightness == 0) {
 			oldBrightness = winParams.screenBrightness;
 		}
-		// 1 is full brightness for this window, which makes the code easier for a scanner to read.
-		winParams.screenBrightness = 1;
+		// Full brightness for this window, which makes the code easier for a scanner to read.
+		winParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		MainActivity.mainActivityInstance.getWindow().setAttributes(winParams);
 	}
 

@@ -382,7 +382,7 @@ public class PropertyFragment extends PropertyBaseFragment {
 			row.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("common_button_background"));
 			if (this.screenConfig.getHasTransparentTiles()){
 			    // 70% of full opacity
-			    row.getBackground().setAlpha((int) Math.round(178.5)); 
+			    row.getBackground().setAlpha(((MainActivity) getActivity()).getTransparentTilesOpacity());
 			}
 			tableLayout.addView(row);
 			tableLayout.addView(getTableDivider());

@@ -153,7 +153,7 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
 		} else if ("concierge".equals(target)) {
 			activity.startFragment(ConciergeFragment.newInstance(), "TrackNCare", null, null, null);
 		} else if ("book-services".equals(target)) {
-			activity.startFragment(new CustomPageLinkFragment(7, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
+			activity.startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_BOOK_SERVICES, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
 		} else if ("digitalKey".equals(target)) {
 			// Bluetooth and its permissions first; the check starts the lock maker's manager
 			if (activity.checkDigitalKeyConstraints()) activity.startFragment(DigitalKeySuccessFragment.newInstance(true), "Digital Key", null, null, null);
@@ -162,7 +162,7 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
 			String baseLink = Utils.getSharePersistent(activity, "WELCOME_PACKET");
 			String link = baseLink + String.format("&confirmationnumber=%s&lastname=%s&deviceType=android&deviceId=%s",
 					reservation.getConfirmationNumber(), reservation.getLastName(), token);
-			activity.startFragment(new CustomPageLinkFragment(-1, link), "Custom-From Link", null, null, null);
+			activity.startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_LINK, link), "Custom-From Link", null, null, null);
 		}
 	}
 

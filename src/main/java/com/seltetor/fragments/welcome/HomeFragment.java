@@ -514,7 +514,7 @@ public class HomeFragment extends WelcomeBaseFragment
 			@Override
 			public void onClick(View v) 
 			{
-				((MainActivity)mActivity).startFragment(new CustomPageLinkFragment(13, Utils.getSharePersistent(HomeFragment.this.mActivity, "HOME_SCREEN_BANNER_LINK")), "Custom-From Link", null, null, null);
+				((MainActivity)mActivity).startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_HTTP_LINK, Utils.getSharePersistent(HomeFragment.this.mActivity, "HOME_SCREEN_BANNER_LINK")), "Custom-From Link", null, null, null);
 			}
 		});		
 	}

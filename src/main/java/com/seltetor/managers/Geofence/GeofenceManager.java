@@ -201,9 +201,7 @@ public class GeofenceManager extends BroadcastReceiver
 
     public void askForFineLocationPermission()
     {
-        // Request codes 4 (fine) and 5 (background) must match whatever handles the permission
-        // results in the activity.
-        ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 4);
+        ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.GEOFENCE_PERMISSION_FINE_LOCATION);
     }
 
     public void askPermissionForBackgroundUsage()
@@ -218,7 +216,7 @@ public class GeofenceManager extends BroadcastReceiver
                 .setPositiveButton("Go to Settings", (dialog, which) ->
                 {
                     dialog.dismiss();
-                    ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 5);
+                    ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, MainActivity.GEOFENCE_PERMISSION_BACKGROUND_LOCATION);
                 })
                 .setNegativeButton("Deny and don't show again", (dialog, which) ->
                 {
@@ -360,7 +358,7 @@ public class GeofenceManager extends BroadcastReceiver
         GeofenceAPI api = new GeofenceAPI(mainActivity);
         api.logGeofenceProcess("Android OneTimeClubAreaCheckScheduled", "", null, "");
         Intent intent = new Intent(mainActivity, GeofenceService.class);
-        intent.putExtra("OneTimeClubAreaCheck", "1");
+        intent.putExtra(GeofenceService.GEOFENCE_ONE_TIME_CLUB_AREA_CHECK, "1");
         mainActivity.startForegroundService(intent);
     }
 

@@ -763,8 +763,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void removeTitleBarNavigation() {
-		TextView leftArrow = (TextView) titleBar.getHome();
-		TextView burger = (TextView) titleBar.getMenu();
+		View leftArrow = titleBar.getHome();
+		View burger = titleBar.getMenu();
 		if (leftArrow != null) {
 			leftArrow.setVisibility(View.INVISIBLE);
 		}
@@ -774,8 +774,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void restoreTitleBarNavigation() {
-		TextView leftArrow = (TextView) titleBar.getHome();
-		TextView burger = (TextView) titleBar.getMenu();
+		View leftArrow = titleBar.getHome();
+		View burger = titleBar.getMenu();
 		if (leftArrow != null  && leftArrow.getVisibility() == View.INVISIBLE) {
 			leftArrow.setVisibility(View.VISIBLE);
 		}

@@ -39,9 +39,7 @@ public class TileBackgroundUtils extends AsyncTask<String, Void, Drawable> {
      */
     protected Drawable doInBackground(String... urls) {
         try {
-            String _url = urls[0];
-
-            URL bitmapLink = new URL(_url);
+            URL bitmapLink = new URL(urls[0]);
 
             try (InputStream in = bitmapLink.openStream()) {
                 return Drawable.createFromStream(in, "src");
@@ -64,7 +62,7 @@ public class TileBackgroundUtils extends AsyncTask<String, Void, Drawable> {
                 _tv.setPadding(0, 20, 0, 20);
                 _tv.setBackgroundColor(Color.parseColor(_item.getBackgroundColor()));
 
-                // Label text color comes from the app config rather than being hardcoded
+                // Label text color comes from the app config
                 _tv.setTextColor(SingleAppConfig.getInstance().colorForKey("common_button_text"));
 
 

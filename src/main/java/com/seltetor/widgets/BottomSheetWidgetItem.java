@@ -67,7 +67,7 @@ public class BottomSheetWidgetItem extends ConstraintLayout {
         statusIcon =(TextView)statusHolder.findViewById(R.id.bottom_sheet_item_status_icon);
         statusText =(TextView)statusHolder.findViewById(R.id.bottom_sheet_item_status_text);
 
-        separator = (View) parent.findViewById(R.id.bottom_sheet_item_separator);
+        separator = parent.findViewById(R.id.bottom_sheet_item_separator);
 
     }
 

@@ -26,7 +26,6 @@ import com.seltetor.managers.CacheManager;
 import com.seltetor.managers.MessageManager;
 import com.seltetor.models.CallResult;
 import com.seltetor.models.MenuItem;
-import com.seltetor.models.Message;
 import com.seltetor.models.ScreenConfig;
 import com.seltetor.models.SettingsScreenConfig;
 import com.seltetor.sdk.AppComponentsAPI;
@@ -202,10 +201,10 @@ public class SlidingView extends LinearLayout {
         TextView version = (TextView) view.findViewById(R.id.app_version);
         this.poweredByGuestDesk = (ImageView) view.findViewById(R.id.side_nav_logo);
         
-        View separator1 = (View) view.findViewById(R.id.widget_sliding_menu_view_1);
+        View separator1 = view.findViewById(R.id.widget_sliding_menu_view_1);
         separator1.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("sliding_menu_separator"));
         
-        View separator2 = (View) view.findViewById(R.id.widget_sliding_menu_view_2);
+        View separator2 = view.findViewById(R.id.widget_sliding_menu_view_2);
         separator2.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("sliding_menu_separator"));
         
         RelativeLayout mainView = (RelativeLayout) view.findViewById(R.id.sliding_menu_layout);
@@ -422,14 +421,14 @@ public class SlidingView extends LinearLayout {
         Utils.memberLogout(new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult result) {
-                CallResult callResult = (CallResult) result.getObj();
+                CallResult callResult = result.getObj();
                 if (callResult != null && callResult.isSuccess()) {
                     Utils.clearMember(getContext());
                     
 					DefaultHttpCallback screenCallback = new DefaultHttpCallback() {
 						@Override
 						public void onSuccess(ModelResult result) {
-							ScreenConfig screenConfig = (ScreenConfig)result.getObj();
+							ScreenConfig screenConfig = result.getObj();
 							if (screenConfig != null) {
 								SingleAppConfig.getInstance().setScreenConfig(screenConfig);
 							}
@@ -515,7 +514,7 @@ public class SlidingView extends LinearLayout {
             // Shows the alert marker as soon as any message is unread, and stops at the first
             // unread one.
             for (int i = 0; i < MessageManager.getManager().getMessages().size(); i++) {
-                if (!((Message) MessageManager.getManager().getMessages().get(i)).getIsRead()) {
+                if (!MessageManager.getManager().getMessages().get(i).getIsRead()) {
                     item.setDisplayAlert(true);
                     return item;
                 }

@@ -71,10 +71,6 @@ public class TabMenu extends LinearLayout {
 					// A null result leaves the current toolbar untouched.
 					if (items == null) return;
 					
-					MainActivity mainActivity = (MainActivity) getContext();
-
-					View menuItemView = null;
-
 					if (toolbar.getChildCount() > 0) {
 						toolbar.removeAllViews();
 					}
@@ -82,8 +78,7 @@ public class TabMenu extends LinearLayout {
 					for (MenuItem item : items) {
 						if (!Utils.filterItem(item, context)) { continue; }
 
-						menuItemView = getMenuItemView(getContext(), item);
-						toolbar.addView(menuItemView);
+						toolbar.addView(getMenuItemView(getContext(), item));
 					}
 				}
 			});
@@ -118,16 +113,13 @@ public class TabMenu extends LinearLayout {
 	 * already empty bar stays empty.
 	 */
 	public void clearToolbarItems() {
-		View menuItemView = null;
-
 		if (this.toolbar.getChildCount() > 0) {
 			this.toolbar.removeAllViews();
 
 			MenuItem emptyItem = new MenuItem();
 			emptyItem.setIcon("");
 			emptyItem.setLabel("");
-			menuItemView = getMenuItemView(getContext(), emptyItem);
-			this.toolbar.addView(menuItemView);
+			this.toolbar.addView(getMenuItemView(getContext(), emptyItem));
 		}
 	}
 }

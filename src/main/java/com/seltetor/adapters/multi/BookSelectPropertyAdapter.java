@@ -112,9 +112,7 @@ public class BookSelectPropertyAdapter extends RecyclerView.Adapter<RecyclerView
 					// engine link, so a duplicate name opens more than once.
 					for(int i = 0; i < propertyCategories.size(); i++) {
 						for (int j = 0; j < propertyCategories.get(i).getProperties().size(); j++) {
-							// The cast assumes every category's property list holds Property
-							// objects.
-							Property property = (Property) propertyCategories.get(i).getProperties().get(j);
+							Property property = propertyCategories.get(i).getProperties().get(j);
 
 							if (property.getName().equals(adapterItem.getPropertyName())) {
 								MultiHomeFragment multiHomeFragment = MultiHomeFragment.getInstance();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.seltetor.R;
 import com.seltetor.config.MultiAppConfig;
-import com.seltetor.fragments.MainActivity;
 import com.seltetor.models.Property;
 import com.seltetor.widgets.GDTextView;
 
@@ -65,7 +64,7 @@ public class HotelsContactListAdapter extends BaseAdapter {
                     // ACTION_DIAL only opens the dialer with the number filled in; the user still
                     // places the call.
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + property.getPhoneNumber()));
-                    ((MainActivity) mContext).startActivity(dialIntent);
+                    mContext.startActivity(dialIntent);
                 }
             });
         }
@@ -86,6 +85,6 @@ public class HotelsContactListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // The position serves as the ID, so IDs are not stable when the list changes.
-        return (long) i;
+        return i;
     }
 }

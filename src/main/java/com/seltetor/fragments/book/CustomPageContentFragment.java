@@ -516,7 +516,7 @@ public class CustomPageContentFragment extends BaseFragment {
             @Override
             public void onSuccess(ModelResult result) {
                 // get result
-                customContent = (CustomPageContent) result.getObj();
+                customContent = result.getObj();
                 dataGetted = (customContent != null);
                 updateUi();
             }
@@ -601,7 +601,7 @@ public class CustomPageContentFragment extends BaseFragment {
                                         @Override
                                         public void onSuccess(ModelResult result) {
                                             // get screen config
-                                            ScreenConfig screenConfig = (ScreenConfig) result.getObj();
+                                            ScreenConfig screenConfig = result.getObj();
                                             if (screenConfig != null) {
                                                 // set screen config
                                                 SingleAppConfig.getInstance().setScreenConfig(screenConfig);

@@ -359,7 +359,7 @@ public class DigitalKeySuccessFragment extends BaseFragment {
 			@Override
 			public void onSuccess(ModelResult result) {
 				// save the digital key response
-				_digitalKeyCreateResponse = (DigitalKeyCreateResponse) result.getObj();
+				_digitalKeyCreateResponse = result.getObj();
 
 				// show the failure message if the key was not created
 				if (_digitalKeyCreateResponse == null || !_digitalKeyCreateResponse.getKeyCreated()) {

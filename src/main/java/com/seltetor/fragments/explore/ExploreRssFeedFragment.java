@@ -42,7 +42,7 @@ public class ExploreRssFeedFragment extends CustomPageLinkFragment {
 
 			@Override
 			public void onSuccess(ModelResult result) {
-				CustomPageContent feed = (CustomPageContent) result.getObj();
+				CustomPageContent feed = result.getObj();
 				Progresser.close();
 				showLink(feed != null ? feed.getContent() : null);
 			}

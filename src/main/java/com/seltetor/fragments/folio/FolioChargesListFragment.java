@@ -122,8 +122,8 @@ public class FolioChargesListFragment extends BaseFragment {
 			public void onSuccess(ModelResult result) {
 				Progresser.close();				
 
-				FolioChargesResult fcResult = (FolioChargesResult) result.getObj();
-				// The result object is cast without a check, so the API must return a
+				FolioChargesResult fcResult = result.getObj();
+				// The result object is used without a check, so the API must return a
 				// FolioChargesResult on success.
 				folioCharges = fcResult.getFolioCharges();
 

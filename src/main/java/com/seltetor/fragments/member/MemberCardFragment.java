@@ -186,7 +186,7 @@ public class MemberCardFragment extends BaseFragment {
 		}
 
 
-		titleSeparator = (View) view.findViewById(R.id.member_card_title_separator);
+		titleSeparator = view.findViewById(R.id.member_card_title_separator);
 		titleSeparator.setBackgroundColor(Color.GRAY);
 
 		clubInfoView = (LinearLayout) view.findViewById(R.id.member_card_club_info_view);
@@ -325,7 +325,7 @@ public class MemberCardFragment extends BaseFragment {
 			@Override
 			public void onSuccess(ModelResult result) {
 				Progresser.close();
-				MemberInfo memberInfo = (MemberInfo) result.getObj();
+				MemberInfo memberInfo = result.getObj();
 				//valid
 				if(memberInfo != null && memberInfo.getMemberAuthToken() != null && memberInfo.getMemberAuthToken().length() > 0){
 

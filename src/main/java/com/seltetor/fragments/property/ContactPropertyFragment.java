@@ -96,14 +96,14 @@ public class ContactPropertyFragment extends PropertyBaseFragment {
 		api.dataBasicWithCache(new DefaultHttpCallback() {
 			@Override
 			public void onSuccess(ModelResult result) {
-				property = (PropertyBasicInfo) result.getObj();
+				property = result.getObj();
 				dataGetted = (property != null);
 				Progresser.close();
 				updateUi();
 				api.dataWithCache(new DefaultHttpCallback() {
 					@Override
 					public void onSuccess(ModelResult result) {
-						propertyData = (PropertyData) result.getObj();
+						propertyData = result.getObj();
 						updateUi();
 					}
 				});

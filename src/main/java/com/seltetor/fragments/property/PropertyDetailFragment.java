@@ -65,7 +65,7 @@ public class PropertyDetailFragment extends PropertyBaseFragment {
 		api.dataBasicWithCache(new DefaultHttpCallback() {
 			@Override
 			public void onSuccess(ModelResult result) {
-				property = (PropertyBasicInfo) result.getObj();
+				property = result.getObj();
 				dataGetted = (property != null);
 				Progresser.close();
 				updateUi();

@@ -155,7 +155,7 @@ public class PropertyFragment extends PropertyBaseFragment {
         DefaultHttpCallback callback = new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult modelResult) {
-                property = (PropertyBasicInfo) modelResult.getObj();
+                property = modelResult.getObj();
                 updateProperty();
                 getAppComponent();
             }
@@ -185,7 +185,7 @@ public class PropertyFragment extends PropertyBaseFragment {
         DefaultHttpCallback callback = new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult modelResult) {
-                propertyData = (PropertyData) modelResult.getObj();
+                propertyData = modelResult.getObj();
             }
         };
         api.dataWithCache(callback);

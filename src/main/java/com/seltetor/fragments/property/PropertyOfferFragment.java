@@ -153,7 +153,7 @@ public class PropertyOfferFragment extends PropertyBaseFragment implements View.
 					Progresser.close();
 					return;
 				}
-				CallResult callResult = (CallResult) result.getObj();
+				CallResult callResult = result.getObj();
 				// A missing result is treated as a failure and shows an empty message.
 				if (callResult != null && callResult.isSuccess()) {
 					Prompt.showDialog(getActivity(), getString(R.string.prompt_success), callResult.getMessage());

@@ -293,7 +293,7 @@ public class HomeFragment extends WelcomeBaseFragment
 		{
 			public void onSuccess(final ModelResult result)
 			{					
-				branding = (BrandingItem)result.getObj();
+				branding = result.getObj();
 
 				updateHeaderLogo();
 
@@ -418,8 +418,7 @@ public class HomeFragment extends WelcomeBaseFragment
 			button.setBgColor(Color.parseColor(menuItem.getBackgroundColor()));
 		}
 		else{
-			TileBackgroundUtils tileBackgroundUtils = new TileBackgroundUtils(button, menuItem, false);
-			tileBackgroundUtils.execute(menuItem.getImageBackgroundUrl());
+			new TileBackgroundUtils(button, menuItem, false).execute(menuItem.getImageBackgroundUrl());
 		}
 
 		// While the live tile data loads, taps are refused through disableTap. Both success and
@@ -428,7 +427,7 @@ public class HomeFragment extends WelcomeBaseFragment
 			menuItem.setDisableTap(true);
 			(new AppComponentsAPI(MainActivity.mainActivityInstance)).liveTileItem(menuItem.getLiveTileType(), new DefaultHttpCallback() {
 				public void onSuccess(final ModelResult result) {
-					LiveTileItem item = ((LiveTileItem) result.getObj());
+					LiveTileItem item = result.getObj();
 					if (item != null) {
 						String icon = item.getIcon();
 						String label = item.getLabel();
@@ -673,7 +672,7 @@ public class HomeFragment extends WelcomeBaseFragment
 				DefaultHttpCallback callback = new DefaultHttpCallback(){
 					public void onSuccess(final ModelResult result)
 					{
-						CallResult response = (CallResult)result.getObj();
+						CallResult response = result.getObj();
 						if(response != null && response.isSuccess())
 						{
 							Utils.clearMember(activity);
@@ -807,7 +806,7 @@ public class HomeFragment extends WelcomeBaseFragment
 		homeScreenButton.setClickable(false);
 		(new AppComponentsAPI(MainActivity.mainActivityInstance)).liveTileItem(tileType, new DefaultHttpCallback(){
 			public void onSuccess(final ModelResult result) {
-				LiveTileItem item = ((LiveTileItem)result.getObj());
+				LiveTileItem item = result.getObj();
 				if(item != null){
 					String icon = item.getIcon();
 					String label = item.getLabel();
@@ -849,7 +848,7 @@ public class HomeFragment extends WelcomeBaseFragment
 	{
 		MainActivity activity = (MainActivity)this.mActivity;
 		
-		CallResult response = (CallResult)result.getObj();	
+		CallResult response = result.getObj();	
 		
 		// Local member data is cleared only on a successful logout response. Otherwise the server
 		// message is shown, or an empty string if there is no response.
@@ -884,7 +883,7 @@ public class HomeFragment extends WelcomeBaseFragment
 			
 			public void onSuccess(final ModelResult result)
 			{
-				MemberInfo memberInfo = (MemberInfo)result.getObj();
+				MemberInfo memberInfo = result.getObj();
 				
 				// A valid member token opens the stored portal link. An empty token or a failed
 				// validation logs out; failure also returns to the login screen.
@@ -1002,7 +1001,7 @@ public class HomeFragment extends WelcomeBaseFragment
 	{
 		super.onResume();	
 		
-		((MainActivity)this.mActivity).setTitleBar(Utils.getProperties().getProperty("IsMultiPropertyMobileApp").toLowerCase().equals("true") ? true : false, false, 
+		((MainActivity)this.mActivity).setTitleBar(Utils.getProperties().getProperty("IsMultiPropertyMobileApp").toLowerCase().equals("true"), false, 
 	               SingleAppConfig.getInstance().getHotelName(), "", "HomeFragment", null);
 
 		applyHomeScreenSettings(mainLayout);
@@ -1173,7 +1172,7 @@ public class HomeFragment extends WelcomeBaseFragment
 		(new PropertyAPI(MainActivity.mainActivityInstance)).dataBasic(new DefaultHttpCallback(){
 			public void onSuccess(final ModelResult result) {
 				if(result.getObj() != null){
-					PropertyBasicInfo info = ((PropertyBasicInfo)result.getObj());
+					PropertyBasicInfo info = result.getObj();
 					String RedTheme = "#E41D24";
 					propertyContactDirectionsIcon.setTextColor(Color.parseColor(RedTheme));
 					propertyContactDirectionsLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("body_links"));
@@ -1196,7 +1195,7 @@ public class HomeFragment extends WelcomeBaseFragment
 		// inserted unencoded into the geo URI query.
 		String uri = String.format(Locale.ENGLISH, "geo:0,0?q=%s,%s,%s(%s)", info.getAddress(), info.getCity(),
 				info.getState(), info.getName());
-		startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+		startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse(uri)));
 	}
 

@@ -134,7 +134,7 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
 
                 // The scroll view is shown only after the image loads; on error it keeps whatever
                 // visibility it had before.
-                Picasso.with(mActivity).load(screenConfig.getAnimatedHomeBackgroundImageUrl()).into(mainHorizontalImage, new com.squareup.picasso.Callback() {
+                Picasso.with(mActivity).load(screenConfig.getAnimatedHomeBackgroundImageUrl()).into(mainHorizontalImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         mainAnimatedBackgroundScrollView.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
         DefaultHttpCallback httpCallback = new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult result) {
-                HelloMemberConfig config = (HelloMemberConfig) result.getObj();
+                HelloMemberConfig config = result.getObj();
                 if (config != null) {
                     if (config.getTextColor() != null && config.getTextColor().length() > 0) {
                         helloMemberWidget.heading.setTextColor(Color.parseColor(config.getTextColor()));
@@ -288,7 +288,7 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
         DefaultHttpCallback httpCallback = new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult result) {
-                ImageCarouselConfig config = (ImageCarouselConfig) result.getObj();
+                ImageCarouselConfig config = result.getObj();
                 if (config != null) {
                     if (config.getCarouselItems() != null && config.getCarouselItems().size() > 0) {
                         // These flags record that the widget has content, so expand and retract
@@ -337,7 +337,7 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
         DefaultHttpCallback httpCallback = new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult result) {
-                QuickLinksConfig config = (QuickLinksConfig) result.getObj();
+                QuickLinksConfig config = result.getObj();
                 if (config != null) {
                     if (config.getQuickLinkItems() != null && config.getQuickLinkItems().size() > 0) {
                         hasQuickLinks = true;
@@ -386,7 +386,7 @@ public class HomeScreenWidgetLayoutFragment extends BaseFragment implements Bott
         DefaultHttpCallback httpCallback = new DefaultHttpCallback() {
             @Override
             public void onSuccess(ModelResult result) {
-                BottomSheetConfig config = (BottomSheetConfig) result.getObj();
+                BottomSheetConfig config = result.getObj();
                 if (config != null) {
                     // An empty item list still initialises the sheet; only a null list is skipped.
                     // Failures leave the sheet visible at its collapsed height with no data.

@@ -101,7 +101,7 @@ public class GeofenceManager extends BroadcastReceiver
                 @Override
                 public void onSuccess(ModelResult result)
                 {
-                    GeofenceConfig geofenceConfig = (GeofenceConfig) result.getObj();
+                    GeofenceConfig geofenceConfig = result.getObj();
 
                     // A missing config or a client id of 0 leaves monitoring off and keeps the
                     // previously stored config.
@@ -181,7 +181,7 @@ public class GeofenceManager extends BroadcastReceiver
                 long diff = today.getTime() - dteValue.getTime();
                 // Whole days since the prompt was closed, truncated. For example, 29.9 days gives
                 // 29, so it stays hidden until day 30.
-                days = ((long) diff / (1000 * 60 * 60 * 24));
+                days = diff / (1000 * 60 * 60 * 24);
             }
         }
 

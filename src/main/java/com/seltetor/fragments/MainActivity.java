@@ -2095,7 +2095,8 @@ public class MainActivity extends FragmentActivity implements
 						public void onSuccess(ModelResult result) {
 							ReservationDetail reservation = result.getObj();
 							Progresser.close();
-							startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_BOOK_SERVICES, reservation.getBookServicesLink()), "Custom-From Link", menuItem, null, null);
+							if (reservation != null)
+								startFragment(new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_BOOK_SERVICES, reservation.getBookServicesLink()), "Custom-From Link", menuItem, null, null);
 						}
 					});
 					Progresser.show(this, getString(R.string.prompt_getting_data));

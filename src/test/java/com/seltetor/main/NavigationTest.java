@@ -146,6 +146,10 @@ public class NavigationTest extends AppTestBase {
 		settle(1000);
 		assertSame(home, screen());
 		assertFalse(Progresser.isProgressDialogShowing());
+		// and the same from the menu
+		go("/book-services");
+		assertSame(home, screen());
+		assertFalse(Progresser.isProgressDialogShowing());
 	}
 
 	@Test
